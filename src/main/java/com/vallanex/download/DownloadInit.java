@@ -26,7 +26,7 @@ public class DownloadInit {
         appConfig.createFileRoot();
         try {
             YoutubeDL.getInstance().init(globalContext);
-        } catch (YoutubeDLException e) {
+        } catch (YoutubeDLException | RuntimeException e) {
             e.printStackTrace();
         }
     }

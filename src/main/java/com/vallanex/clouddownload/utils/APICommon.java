@@ -1,7 +1,9 @@
 package com.vallanex.clouddownload.utils;
 
 public class APICommon {
-    public static final String SERVER_PATH = "http://203.0.113.10:8080/";
+    // The server's base URL comes from the system property app.server when it is set (tests and the
+    // README's Start command point it at the server stand-in on 127.0.0.1).
+    public static final String SERVER_PATH = System.getProperty("app.server", "http://203.0.113.10:8080/");
 
     public static final String WEB_APP_PATH = "app-0.0.1-SNAPSHOT/";
     public static final String ROOT = SERVER_PATH + WEB_APP_PATH;

@@ -93,7 +93,7 @@ public class PayHelper {
         requestParams.addBodyParameter("pagename", SPUtils.getPageName(mContext));
         requestParams.addBodyParameter("user_name", SPUtils.getData("username", ""));
         Message message = new Message();
-        NetWorkHelper.getInstance().requestByXutilsNotCheckResult(mContext, requestParams,true, new NetWorkHelper.ICallBackByString() {
+        NetWorkHelper.getInstance().requestByXutilsNotCheckResult(mContext, requestParams,true, new NetWorkHelper.ICallBack() {
             @Override
             public void onCallBack(Result result) {
                 if (result.isSuccess()) {

@@ -71,7 +71,7 @@ public class PopHelper {
             UIUtils.backgroundAlpha(activity, 1f);
             window.dismiss();
         });
-        window.showAtLocation(activity.findViewById(showId), Gravity.BOTTOM, 0, VirtualkeyboardHeight.getBottomStatusHeight(activity));
+        window.showAtLocation((View) activity.findViewById(showId), Gravity.BOTTOM, 0, VirtualkeyboardHeight.getBottomStatusHeight(activity));
         UIUtils.backgroundAlpha(activity, 0.5f);// 0.0-1.0
         return window;
     }

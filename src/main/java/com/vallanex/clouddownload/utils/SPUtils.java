@@ -155,7 +155,7 @@ public class SPUtils {
         return userInfo != null && !userInfo.equals("未登录");
     }
 
-    private static String paste() {
+    public static String paste() {
         String paste = "";
         ClipboardManager clip = (ClipboardManager) ApplicationData.globalContext.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clip != null && clip.hasPrimaryClip()) {

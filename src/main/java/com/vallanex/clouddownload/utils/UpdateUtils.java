@@ -33,7 +33,7 @@ public class UpdateUtils {
                     .requestVersion()
                     .setRequestMethod(HttpRequestMethod.POST)
                     .setRequestParams(params)
-                    .setRequestUrl("http://203.0.113.1:8080/app-0.0.1-SNAPSHOT/update/query")
+                    .setRequestUrl(APICommon.UPDATE_VERSIONS)
                     .request(new RequestVersionListener() {
                         @Override
                         public UIData onRequestVersionSuccess(DownloadBuilder downloadBuilder, String result) {
@@ -71,7 +71,7 @@ public class UpdateUtils {
     }
 
     public static void setQQ(){
-        RequestParams params= NetWorkHelper.getInstance().getXParams("http://203.0.113.1:8080/app-0.0.1-SNAPSHOT/syscof/getsysdata");
+        RequestParams params= NetWorkHelper.getInstance().getXParams(APICommon.GET_SYS_DATA);
         params.addBodyParameter("sys_key","feedback_qq");
         NetWorkHelper.getInstance().requestByXutils(params, new NetWorkHelper.ICallBackByString() {
             @Override

@@ -32,7 +32,7 @@ public class DBKeyHelper {
      */
     public void insert(String key_url, String key_path, String key_byte_json) {
         if(isSave(key_url)){
-            delete(key_url);
+            db.getWritableDatabase().execSQL("DELETE FROM yq_key where key_url = ?", new Object[]{key_url});
         }
         // Values are bound as arguments, so quotes inside a URL or JSON need no escaping.
         String sql = "insert into yq_key (key_url,key_path,key_byte_json) values (?,?,?)";

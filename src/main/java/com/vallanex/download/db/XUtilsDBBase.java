@@ -67,6 +67,10 @@ public class XUtilsDBBase {
 public DbManager getDbManager() {
 
         // Every caller passes the same config, so all helpers work on the same database.
-        return x.getDb(m_daoConfig);
+        try {
+            return x.getDb(m_daoConfig);
+        } catch (DbException e) {
+            throw new IllegalStateException(e);
+        }
         }
         }

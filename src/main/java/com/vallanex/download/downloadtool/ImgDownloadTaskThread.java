@@ -54,7 +54,7 @@ public class ImgDownloadTaskThread extends Thread{
                 String url = arr[i];
                 String sourcePageUrl = taskInfo.getSourcePageUrl();
                 if (StringUtils.isBlank(sourcePageUrl))
-                    sourcePageUrl = taskInfo.getUrl();
+                    sourcePageUrl = url;
                 String referer = NetWorkHelper.getInstance().getReferer(sourcePageUrl);
                 // 完整的下载路径
                 String fileSavePath = dirPath + File.separator + i;
@@ -113,7 +113,7 @@ public class ImgDownloadTaskThread extends Thread{
     }
 
     public void setDownloadInfo(int size, float index, float len) {
-        int progress = (int) ((index / len ) * 100);
+        int progress = (int) (((index + 1) / len ) * 100);
         try {
             taskInfo.setProgress(progress);
             taskInfo.addLastDurationDownloadSize(size);

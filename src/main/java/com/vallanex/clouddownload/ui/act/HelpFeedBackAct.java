@@ -73,7 +73,7 @@ public class HelpFeedBackAct extends BaseActivity {
                     return;
                 }
                 RequestParams xParams = NetWorkHelper.getInstance().getXParams(
-                        "http://203.0.113.10:8080/app-0.0.1-SNAPSHOT/feedback/add");
+                        com.vallanex.clouddownload.utils.APICommon.FEED_BACK);
                 // userId comes from the download module's SPUtils, not this app's class of the
                 // same name.
                 xParams.addBodyParameter("userId",com.vallanex.download.tool.SPUtils.getSingleValue());

@@ -244,7 +244,7 @@ public class LoginAct extends BaseActivity {
     @SuppressLint("LongLogTag")
     private void Wechatlogin(WeChatInfo info) {
 
-        String url = "http://203.0.113.10:8080/app-0.0.1-SNAPSHOT/user/login";
+        String url = com.vallanex.clouddownload.utils.APICommon.USER_LOGIN;
 
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("username", info.getOpenid());

@@ -120,7 +120,7 @@ public class SplashActivity extends Activity {
      */
     public void getNavigationData(){
         NetWorkHelper.getInstance().requestByXutils(NetWorkHelper.getInstance().getXParams(
-                "http://203.0.113.10:8080/app-0.0.1-SNAPSHOT/navigation/query"), new NetWorkHelper.ICallBackByString() {
+                com.vallanex.clouddownload.utils.APICommon.GET_NAVIGATION), new NetWorkHelper.ICallBackByString() {
             @Override
             public void onCallBack(Result result) throws Exception {
                 SPUtils.putData("NAVIGATION_KEY", result.getData());

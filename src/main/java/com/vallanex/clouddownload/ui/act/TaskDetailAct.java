@@ -225,7 +225,7 @@ public class TaskDetailAct extends BaseActivity {
                     }else{
                         url = fileSavePath.replaceAll(SPUtils.getSavePath(), "");
                     }
-                    url = "http://127.0.0.1:" + DownloadInit.appConfig.webServerPort + "/2.docx";
+                    url = "http://127.0.0.1:" + DownloadInit.appConfig.webServerPort + url;
                 } else {
                     if (m3U8) {
                         ClingUtils.startM3U8DLAN(TaskDetailAct.this, mData.getUrl());
@@ -233,8 +233,6 @@ public class TaskDetailAct extends BaseActivity {
                     } else {
                         url = mData.getUrl();
                     }
-                    url = "http://127.0.0.1:" + DownloadInit.appConfig.webServerPort + "/2.docx";
-
                 }
                 DLANAct.startAct(TaskDetailAct.this, url);
             }

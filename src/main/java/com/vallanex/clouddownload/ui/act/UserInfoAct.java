@@ -124,7 +124,7 @@ public class UserInfoAct extends BaseActivity {
                 startActivity(new Intent(this, LoginAct.class));
                 return;
             }
-            RequestParams requestParams = NetWorkHelper.getInstance().getXParams("http://203.0.113.10:8080/app-0.0.1-SNAPSHOT/vip/isthrough");
+            RequestParams requestParams = NetWorkHelper.getInstance().getXParams(com.vallanex.clouddownload.utils.APICommon.IS_THROUGH);
             requestParams.addBodyParameter("free_count", "1");
             requestParams.addBodyParameter("username", SPUtils.getData("username", ""));
             NetWorkHelper.getInstance().requestByXutilsNotCheckResult(this, requestParams, true, (callBack) -> {

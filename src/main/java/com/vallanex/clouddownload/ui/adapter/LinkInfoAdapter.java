@@ -158,8 +158,8 @@ public class LinkInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 mSizeTv.setText("大小："+ FileUtil.getFormatedFileSize(videoInfo.getSize()));
             }
 
-            // the callback receives the 1-based number shown in the title
-            int finalPosition = mData.size() > 0 ? position + 1 : position;
+            // the callback receives the row's 0-based index in mData
+            int finalPosition = position;
             // A final copy is needed because format is reassigned above, and the anonymous
             // listeners can only capture effectively final locals.
             String finalFormat = format;
@@ -186,7 +186,7 @@ public class LinkInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            int finalPosition1 = mData.size() > 0 ? position + 1 : position;
+            int finalPosition1 = position;
             mDownloadTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -70,9 +70,8 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<MainRecyclerAdapte
         // The title comes from the first item, so every list in the map must be non-empty.
         holder.mTitle.setText(list.get(0).getSiteType());
 
-        if (holder.mRecyclerView.getAdapter() == null){
-            holder.mRecyclerView.setAdapter(new GridAdapter(mContext,list));
-        }
+        // A recycled row gets the grid of the section it now shows.
+        holder.mRecyclerView.setAdapter(new GridAdapter(mContext,list));
     }
 
     // 决定有多少个item项被展示在手机上

@@ -29,7 +29,6 @@ import com.vallanex.clouddownload.ui.base.BaseFragment;
 import com.vallanex.clouddownload.ui.dialog.LinkInfoDialog;
 import com.vallanex.clouddownload.utils.CommonUtils;
 import com.vallanex.clouddownload.utils.PayHelper;
-import com.vallanex.dewatermark.analysis.XiGuaWebUrlHelper;
 import com.vallanex.download.DownloadInit;
 import com.vallanex.download.model.Result;
 import com.vallanex.download.parser.app.VideoSniffer;
@@ -191,11 +190,11 @@ public class SonVideoFragment extends BaseFragment {
                 GetImageTask task = new GetImageTask();
                 task.execute(new ImageParm(value.getUrl(), thumb));
                 // Links from this host are played without extra headers. All others get the
-                // request headers XiGuaWebUrlHelper builds for that URL.
+                // request headers NetWorkHelper builds for that URL.
                 if (value.getUrl().contains("qqaku.com")) {
                     videoView.setUrl(value.getUrl());
                 } else {
-                    Map<String, String> headDatas = XiGuaWebUrlHelper.getInstance()
+                    Map<String, String> headDatas = NetWorkHelper.getInstance()
                             .getHeadMap(value.getUrl());
                     videoView.setUrl(value.getUrl(), headDatas);
                 }

@@ -114,7 +114,7 @@ public class DBDownloadHelper {
         List<DownloadInfo> list = new ArrayList<>( );
         List<DownloadInfo> temp = getDownloadData();
         for (DownloadInfo info:temp){
-            if(!info.getStatus().equals("pause")){
+            if(!info.getStatus().equals("pause") && !info.getStatus().equals("error")){
                 list.add(info);
             }
         }

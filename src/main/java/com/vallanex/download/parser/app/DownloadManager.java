@@ -236,6 +236,7 @@ public class DownloadManager {
         } catch (Exception e) {
             Log.d("DownloadManager", "线程已中止, Pass");
         }
+        downloadInfoLinkedBlockingQueue.removeIf(info -> info.getTaskId().equals(taskId));
         DBDownloadHelper.getInstance().delete(taskId);
         taskFinished(taskId, "删除成功");
     }
@@ -250,6 +251,7 @@ public class DownloadManager {
         } catch (Exception e) {
             Log.d("DownloadManager", "线程已中止, Pass");
         }
+        downloadInfoLinkedBlockingQueue.removeIf(info -> info.getTaskId().equals(taskId));
         // Unlike deleteTask, this keeps the database record and shows no toast, because the
         // message is empty.
         taskFinished(taskId, "");
