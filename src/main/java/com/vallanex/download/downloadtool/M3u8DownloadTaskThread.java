@@ -251,16 +251,9 @@ public class M3u8DownloadTaskThread extends Thread {
         return data;
     }
 
-    /** Counts the bytes; about twice a second works out the speed and saves the task. */
+    /** Counts the bytes; about twice a second saves the task with its speed. */
     private synchronized void addBytes(int len) {
-        taskInfo.addTotalDownloaded(len);
-        taskInfo.addLastDurationDownloadSize(len);
-        long now = System.currentTimeMillis();
-        long duration = now - taskInfo.getLastClearSpeedTime();
-        if (duration >= 500) {
-            taskInfo.setCurrentSpeed(taskInfo.getLastDurationDownloadSize() * 1000 / duration);
-            taskInfo.setLastDurationDownloadSize(0L);
-            taskInfo.setLastClearSpeedTime(now);
+        if (taskInfo.countDownloaded(len)) {
             save();
         }
     }

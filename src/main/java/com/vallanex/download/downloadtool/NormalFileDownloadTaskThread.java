@@ -104,18 +104,11 @@ public class NormalFileDownloadTaskThread extends Thread {
         downloadCall.taskFinished();
     }
 
-    /** Counts the bytes; about twice a second works out the speed and saves the task. */
+    /** Counts the bytes; about twice a second saves the task with its speed and progress. */
     private void setDownloadInfo(int len) {
-        taskInfo.addTotalDownloaded(len);
-        taskInfo.addLastDurationDownloadSize(len);
-        long now = System.currentTimeMillis();
-        long duration = now - taskInfo.getLastClearSpeedTime();
-        if (duration < 500) {
+        if (!taskInfo.countDownloaded(len)) {
             return;
         }
-        taskInfo.setCurrentSpeed(taskInfo.getLastDurationDownloadSize() * 1000 / duration);
-        taskInfo.setLastDurationDownloadSize(0L);
-        taskInfo.setLastClearSpeedTime(now);
         if (taskInfo.getFileSize() > 0) {
             taskInfo.setProgress((int) (taskInfo.getTotalDownloaded() * 100 / taskInfo.getFileSize()));
         }

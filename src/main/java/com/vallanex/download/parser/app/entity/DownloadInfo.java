@@ -232,4 +232,19 @@ public class DownloadInfo {
     public void addLastDurationDownloadSize(int size) {
         this.lastDurationDownloadSize += size;
     }
+
+    /** Counts downloaded bytes; about twice a second works out the speed and returns true (time to save). */
+    public boolean countDownloaded(int size) {
+        addTotalDownloaded(size);
+        addLastDurationDownloadSize(size);
+        long now = System.currentTimeMillis();
+        long duration = now - lastClearSpeedTime;
+        if (duration < 500) {
+            return false;
+        }
+        currentSpeed = lastDurationDownloadSize * 1000 / duration;
+        lastDurationDownloadSize = 0;
+        lastClearSpeedTime = now;
+        return true;
+    }
 }
