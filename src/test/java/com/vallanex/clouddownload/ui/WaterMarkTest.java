@@ -89,6 +89,11 @@ public class WaterMarkTest {
         Files.write(new File(item, "1.jpg").toPath(), new byte[]{1, 2});
         Files.write(new File(item, "2.jpg").toPath(), new byte[]{3, 4, 5});
         Files.write(new File(item, "caption.txt").toPath(), CAPTION.getBytes(StandardCharsets.UTF_8));
+        // A second item: one video and a caption, no images.
+        File videoOnly = new File(root, "v2");
+        videoOnly.mkdir();
+        Files.write(new File(videoOnly, "a.mp4").toPath(), new byte[256]);
+        Files.write(new File(videoOnly, "caption.txt").toPath(), CAPTION.getBytes(StandardCharsets.UTF_8));
         platform = new VideoPlatformServer(0, root);
         platform.start();
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
@@ -212,12 +217,22 @@ public class WaterMarkTest {
         assertEquals("搜索内容不包含链接，请重新输入", BrowserTest.text(ShadowToast.getLatestToast().getView(), android.R.id.message));
     }
 
+    /** True when the page ends on its empty hint, its loading view gone. */
+    private static boolean showsHint(View page) {
+        return page.findViewById(R.id.fg_download_hint_lin).getVisibility() == View.VISIBLE
+                && page.findViewById(R.id.acSearchLoadLin).getVisibility() == View.GONE;
+    }
+
     @Test
     public void linkThatYieldsNothingShowsTheEmptyHint() throws Exception {
         parse(link("gone"));
-        View videoPage = page(SonVideoFragment.class);
-        waitFor(() -> videoPage.findViewById(R.id.fg_download_hint_lin).isShown());
-        assertEquals(View.GONE, videoPage.findViewById(R.id.acSearchLoadLin).getVisibility());
+        View videoPage = page(SonVideoFragment.class), photos = page(SonPhotoFragment.class), textPage = page(SonTextFragment.class);
+        waitFor(() -> showsHint(videoPage) && showsHint(photos) && showsHint(textPage));
         assertEquals(View.GONE, videoPage.findViewById(R.id.videoContent).getVisibility());
+
+        // An item without images: the video and caption show, the image page ends on its hint.
+        parse(link("v2"));
+        waitFor(() -> videoPage.findViewById(R.id.btnDown).isShown() && showsHint(photos));
+        assertEquals(CAPTION, ((TextView) textPage.findViewById(R.id.tvContent)).getText().toString());
     }
 }

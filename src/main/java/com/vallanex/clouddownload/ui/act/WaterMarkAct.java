@@ -25,6 +25,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.vallanex.clouddownload.R;
+import com.vallanex.clouddownload.common.Constants;
 import com.vallanex.clouddownload.common.VmMessageEvent;
 import com.vallanex.clouddownload.inf.UserEvent;
 import com.vallanex.clouddownload.ui.base.BaseActivity;
@@ -284,9 +285,15 @@ public class WaterMarkAct extends BaseActivity {
                 // The text tab always shows a count of 1 here. The image count of 0 keeps the
                 // image title from the previous call, e.g. "图片(3)" stays after three images.
                 initMagicIndicator(VideoContent.size(), 0, 1);
+                // Images arrive before the content, so an empty list here means the item has none.
+                if (mImgList.isEmpty()) {
+                    EventBus.getDefault().post(new VmMessageEvent(Constants.VIDEO_PHOTO_NULL, null));
+                }
 
             } else if (msg.what == 2152) {
                 EventBus.getDefault().post(new VmMessageEvent("video_NULL", null));
+                EventBus.getDefault().post(new VmMessageEvent(Constants.VIDEO_PHOTO_NULL, null));
+                EventBus.getDefault().post(new VmMessageEvent(Constants.VIDEO_TEXT_NULL, null));
             } else if (msg.what == 2168) {
                 LogcatHelper.getInstance().log((String) msg.obj);
                 // Each message adds one image URL; the same list instance is posted every time
