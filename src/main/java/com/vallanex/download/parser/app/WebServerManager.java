@@ -11,8 +11,9 @@ import java.util.Locale;
 import fi.iki.elonen.NanoHTTPD;
 
 /**
- * A local HTTP server on 127.0.0.1 that serves the files under the save folder at their path
- * relative to it (nanohttpd decodes the percent-encoded UTF-8 path), with byte ranges for seeking.
+ * A local HTTP server on all interfaces, so that a TV on the network can fetch from it, that serves
+ * the files under the save folder at their path relative to it (nanohttpd decodes the
+ * percent-encoded UTF-8 path), with byte ranges for seeking.
  */
 public class WebServerManager {
     private NanoHTTPD server;
@@ -38,7 +39,7 @@ public class WebServerManager {
         private final File root;
 
         FileServer(int port, File root) {
-            super("127.0.0.1", port);
+            super(port);
             this.root = root;
         }
 

@@ -1,5 +1,6 @@
 package com.vallanex.download.parser.app.entity;
 
+import com.vallanex.download.db.table.DBDownloadHelper;
 import com.vallanex.download.tool.SPUtils;
 
 import org.apache.commons.lang3.StringUtils;
@@ -73,7 +74,10 @@ public class DownloadInfo {
         this.fileSavePath = makeSavePath();
     }
 
-    /** Title, else file name, else task id, made safe as a file name; a taken name gets the id's end. */
+    /**
+     * Title, else file name, else task id, made safe as a file name; a name taken on disk, or by a
+     * stored task (queued ones are stored too), gets the id's end.
+     */
     private String makeSavePath() {
         String root = SPUtils.getSavePath();
         if (isImg()) {
@@ -87,7 +91,9 @@ public class DownloadInfo {
         }
         String ext = "normal".equals(videoType) && StringUtils.isNotBlank(fileExtension) ? "." + fileExtension : "";
         File file = new File(root, name + ext);
-        if (file.exists() || new File(root, name + ".mp4").exists()) {
+        String path = file.getAbsolutePath();
+        if (file.exists() || new File(root, name + ".mp4").exists()
+                || DBDownloadHelper.getInstance().getAllData().stream().anyMatch(task -> path.equals(task.getFileSavePath()))) {
             file = new File(root, name + "_" + taskId.substring(Math.max(0, taskId.length() - 6)) + ext);
         }
         return file.getAbsolutePath();
