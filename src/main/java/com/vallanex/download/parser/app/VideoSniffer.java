@@ -9,6 +9,7 @@ import com.vallanex.download.parser.app.util.HttpRequestUtil;
 import com.vallanex.download.parser.app.util.M3U8Util;
 import com.vallanex.download.parser.app.util.UUIDUtil;
 import com.vallanex.download.tool.NetWorkHelper;
+import com.vallanex.download.tool.SPUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -21,8 +22,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Takes the URLs a page requests from the queue and probes each once over HTTP. A video (or an m3u8
- * playlist, with its duration) is reported to the callback on the sniffer's own thread; an image is
- * added to the image list.
+ * playlist, with its duration) is reported to the callback on the sniffer's own thread, unless it is
+ * shorter or smaller than the settings allow; an image is added to the image list.
  */
 public class VideoSniffer {
     private final LinkedBlockingQueue<DetectedVideoInfo> queue;
@@ -123,6 +124,11 @@ public class VideoSniffer {
             }
             return;
         }
+        // The shortest length and smallest size chosen in the settings.
+        if (notAbove(info.getDuration(), SPUtils.getData(SPUtils.SHOW_POP_KEY, "长度不限"))
+                || notAbove(info.getSize(), SPUtils.getData(SPUtils.SHOW_POP_SIZE_KEY, "大小不限"))) {
+            return;
+        }
         String name = Uri.parse(url).getLastPathSegment();
         if (name != null && name.contains(".")) {
             name = name.substring(0, name.lastIndexOf('.'));
@@ -132,6 +138,18 @@ public class VideoSniffer {
         info.setSourcePageUrl(detected.getSourcePageUrl());
         info.setSourcePageTitle(detected.getSourcePageTitle());
         callBack.detectedResult(info);
+    }
+
+    /**
+     * True when a known amount (above 0) is not above the amount of a settings label such as
+     * "大于10秒" or "大于1mb" (kb = 1024 bytes, mb = 1024 kb); a label without a number limits nothing.
+     */
+    private static boolean notAbove(double amount, String label) {
+        String number = label.replaceAll("\\D", "");
+        if (amount <= 0 || number.isEmpty()) {
+            return false;
+        }
+        return amount <= Long.parseLong(number) * (label.endsWith("mb") ? 1024 * 1024 : label.endsWith("kb") ? 1024 : 1);
     }
 
     public interface IDetectedDataCallBack {
