@@ -71,7 +71,10 @@ public class DownloadEngineTest {
                 boolean head = "HEAD".equals(r.getMethod());
                 switch (path) {
                     case "/v.mp4": return answer(head, "video/mp4", FILE);
+                    case "/late.mp4": return answer(head, "video/mp4", SEGMENTS[1]).setHeadersDelay(500, TimeUnit.MILLISECONDS);
                     case "/slow.bin": return answer(head, "application/octet-stream", FILE).throttleBody(100 * 1024, 300, TimeUnit.MILLISECONDS);
+                    case "/big.mp4": return answer(head, "video/mp4", new byte[2 << 20]);
+                    case "/long.m3u8": return answer(head, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXTINF:30.0,\n0.ts\n#EXT-X-ENDLIST\n".getBytes());
                     case "/s.m3u8": return answer(head, "application/vnd.apple.mpegurl", PLAYLIST.getBytes());
                     case "/0.ts": return answer(head, "video/mp2t", SEGMENTS[0]);
                     case "/1.ts": return answer(head, "video/mp2t", encrypt(SEGMENTS[1]));
@@ -117,6 +120,16 @@ public class DownloadEngineTest {
         VideoInfo missing = video("/missing.mp4", "mp4", "缺");
         DownloadInit.downloadManager.addTask(act, missing);
         await(missing.getUrl(), "error");
+    }
+
+    @Test
+    public void twoVideosOfOnePageLandInTwoFiles() throws Exception {
+        VideoInfo first = video("/late.mp4", "mp4", "同一页"), second = video("/v.mp4?second", "mp4", "同一页");
+        DownloadInit.downloadManager.addTask(act, first);
+        DownloadInit.downloadManager.addTask(act, second);
+        File a = new File(await(first.getUrl(), "complete").getFileSavePath()), b = new File(await(second.getUrl(), "complete").getFileSavePath());
+        assertArrayEquals(SEGMENTS[1], Files.readAllBytes(a.toPath()));
+        assertArrayEquals(FILE, Files.readAllBytes(b.toPath()));
     }
 
     @Test
@@ -177,6 +190,26 @@ public class DownloadEngineTest {
         assertEquals("m3u8", m3u8.getVideoFormat().getName());
         assertEquals(10.0, m3u8.getDuration(), 0.001);
         assertEquals(Arrays.asList(url("/a.jpg")), sniffer.getmImageList());
+    }
+
+    @Test
+    public void snifferLeavesOutVideosShorterOrSmallerThanTheSettingsAllow() throws Exception {
+        SPUtils.putData(SPUtils.SHOW_POP_KEY, "大于10秒");
+        SPUtils.putData(SPUtils.SHOW_POP_SIZE_KEY, "大于1mb");
+        LinkedBlockingQueue<DetectedVideoInfo> queue = new LinkedBlockingQueue<>();
+        List<String> found = new CopyOnWriteArrayList<>();
+        VideoSniffer sniffer = new VideoSniffer(queue, info -> found.add(info.getUrl()));
+        try {
+            for (String path : new String[]{"/s.m3u8", "/long.m3u8", "/v.mp4", "/big.mp4"}) {
+                queue.add(new DetectedVideoInfo(url(path), "http://page.test/", "Page"));
+            }
+            sniffer.startSniffer();
+            for (int i = 0; i < 100 && found.size() < 2; i++) Thread.sleep(100);
+            assertEquals(Arrays.asList(url("/long.m3u8"), url("/big.mp4")), found);
+        } finally {
+            sniffer.stopSniffer();
+            SPUtils.sp.edit().remove(SPUtils.SHOW_POP_KEY).remove(SPUtils.SHOW_POP_SIZE_KEY).commit();
+        }
     }
 
     private static MockResponse answer(boolean head, String type, byte[] body) {
