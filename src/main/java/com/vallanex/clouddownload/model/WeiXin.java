@@ -7,6 +7,10 @@ public class WeiXin {
 
     private String code;
 
+    public WeiXin(String code) {
+        this.code = code;
+    }
+
     public String getCode() {
         return code;
     }

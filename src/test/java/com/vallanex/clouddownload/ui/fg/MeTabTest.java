@@ -37,9 +37,11 @@ import com.vallanex.clouddownload.ui.act.UserInfoAct;
 import com.vallanex.clouddownload.ui.act.VipTopupAct;
 import com.vallanex.clouddownload.utils.CommonUtils;
 import com.vallanex.clouddownload.utils.SPUtils;
+import com.vallanex.clouddownload.wxapi.WXEntryActivity;
 import com.vallanex.download.parser.app.entity.DownloadInfo;
 import com.vallanex.server.AppServer;
 import com.vallanex.server.PaidUsers;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -144,6 +146,11 @@ public class MeTabTest {
         shadowOf(app).checkActivities(true); // no WeChat app on this device
         login.findViewById(R.id.btn_wechat_login).performClick();
         assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.MMessageAct").stream().anyMatch(l -> l.msg.startsWith("send fail")));
+        // WeChat's part: a granted sign-in reaches LoginAct, whose token request can't reach WeChat's servers here.
+        SendAuth.Resp granted = new SendAuth.Resp();
+        granted.code = "wx-code";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(granted);
+        waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertEquals("0", SPUtils.getData("loginStatus", "0"));
     }
