@@ -38,8 +38,12 @@ public class DBNewDownloadHelper {
         }
     }
 
+    /**
+     * Returns -1 when no row has this URL or the lookup fails.
+     */
     public int getIdByUrl(String url) {
-        return getTaskInfoByUrl(url).getTaskId();
+        TaskInfo taskInfo = getTaskInfoByUrl(url);
+        return taskInfo == null ? -1 : taskInfo.getTaskId();
     }
 
     /**

@@ -94,17 +94,18 @@ public class ImgDownloadTaskThread extends Thread{
                     InputStream in = response.body().byteStream();
                     final File file = new File(saveFile + fileType);
                     if (file.exists())  return;
-                    FileOutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[2048];
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        if (Thread.currentThread().isInterrupted())
-                            return;
-                        out.write(buffer, 0, len);
-                        setDownloadInfo(len, index, count);
+                    // The response, and with it in, is closed by OkHttpUtil once this returns.
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[2048];
+                        int len;
+                        while ((len = in.read(buffer)) != -1) {
+                            if (Thread.currentThread().isInterrupted())
+                                return;
+                            out.write(buffer, 0, len);
+                            setDownloadInfo(len, index, count);
+                        }
+                        out.flush();
                     }
-                    out.flush();
-                    out.close();
                     in.close();
                 }
             }
@@ -145,8 +146,8 @@ public class ImgDownloadTaskThread extends Thread{
                 return ".gif";
             String contentDisposition = response.header("Content-Disposition");
             if (!TextUtils.isEmpty(contentDisposition)) {
-                contentDisposition.replace("attachment;filename=", "");
-                contentDisposition.replace("filename*=utf-8", "");
+                contentDisposition = contentDisposition.replace("attachment;filename=", "");
+                contentDisposition = contentDisposition.replace("filename*=utf-8", "");
                 String[] split = contentDisposition.split("; ");
                 if (split.length > 1) {
                     return "." + split[1].replace("filename=", "").replace("\"", "").split("\\.")[1];

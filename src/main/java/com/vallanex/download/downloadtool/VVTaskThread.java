@@ -106,23 +106,24 @@ public class VVTaskThread extends Thread{
                 InputStream is = response.body().byteStream();
                 // The file is opened in append mode, so bytes already on disk are kept and new
                 // data is added after them.
-                FileOutputStream fileOutputStream = new FileOutputStream(file, true);
-                //获取响应的流
-                byte[] buf = new byte[2048];
-                int len = 0;
-                while ((len = is.read(buf)) != -1) {
-                    if (currentThread().isInterrupted()) {
-                        return;
+                // The response, and with it is, is closed by OkHttpUtil once this returns.
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file, true)) {
+                    //获取响应的流
+                    byte[] buf = new byte[2048];
+                    int len = 0;
+                    while ((len = is.read(buf)) != -1) {
+                        if (currentThread().isInterrupted()) {
+                            return;
+                        }
+                        fileOutputStream.write(buf, 0, len);
+                        // Only the video call passes true, so only its bytes count toward totals
+                        // and speed.
+                        if (bRefInfo) {
+                            setDownloadInfo(len);
+                        }
                     }
-                    fileOutputStream.write(buf, 0, len);
-                    // Only the video call passes true, so only its bytes count toward totals and
-                    // speed.
-                    if (bRefInfo) {
-                        setDownloadInfo(len);
-                    }
+                    fileOutputStream.flush();
                 }
-                fileOutputStream.flush();
-                fileOutputStream.close();
                 is.close();
             }
         });

@@ -144,8 +144,14 @@ public class NetWorkHelper {
             public void onResponse(Call call, Response response) throws IOException {
                 // OkHttp also calls onResponse for HTTP error statuses. The body is read here, on
                 // OkHttp's worker thread, because reading it does network I/O; only the text is
-                // passed to the UI thread.
-                final String text = response.body().string();
+                // passed to the UI thread. A read that fails ends like a failed request.
+                final String text;
+                try {
+                    text = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 ((Activity) context).runOnUiThread(() -> {
                     // Exceptions thrown by netCallBack are caught here and shown as a toast, and
                     // they do not propagate.
@@ -169,13 +175,13 @@ public class NetWorkHelper {
 
         try {
 
+            // The URI is parsed only to fill the Host header. A malformed URL throws here, before
+            // the dialog shows, and no request is sent.
+            URI uri = new URI(url);
+
             LoadDialog loadDigLo = DialogUtils.getLoadDigLo(context, "");
 
             loadDigLo.show();
-
-            // The URI is parsed only to fill the Host header. A malformed URL throws here, and no
-            // request is sent.
-            URI uri = new URI(url);
 
             String userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/97.0.4692.99 Safari/537.36";
 
@@ -286,6 +292,7 @@ public class NetWorkHelper {
 
                 // 10 * 1024 * 1024 = 10,485,760 bytes.
                 if (length > (10 * 1024 * 1024)) {
+                    response.close();
                     return null;
                 }
                 return response.body().string();
@@ -319,6 +326,8 @@ public class NetWorkHelper {
 
             //执行请求
             Response response = call.execute();
+            // Only the headers are used; closing releases the connection.
+            response.close();
 
             if (response.isSuccessful()) {
                 Headers headers = response.headers();
@@ -354,6 +363,7 @@ public class NetWorkHelper {
 
             //执行请求
             Response response = call.execute();
+            response.close();
 
             Headers headers = response.headers();
             return headers;
@@ -550,13 +560,12 @@ public class NetWorkHelper {
     }
 
     /**
-     * The dialog is kept in the singleton's field loadDigLo. Each callback dismisses whatever that
-     * field holds when the callback runs.
+     * Each call keeps its own dialog, so its callbacks dismiss only the dialog it showed.
      */
     public void requestByXutils(final Context context, RequestParams params, final boolean bShowDialog, final ICallBack callBack) {
 
+        LoadDialog loadDigLo = bShowDialog ? DialogUtils.getLoadDigLo(context, "") : null;
         if (bShowDialog) {
-            loadDigLo = DialogUtils.getLoadDigLo(context, "");
             loadDigLo.setCancelable(false);
             loadDigLo.show();
         }
@@ -620,8 +629,8 @@ public class NetWorkHelper {
      */
     public void requestByXutilsNotCheckResult(final Context context, RequestParams params, final boolean bShowDialog, final ICallBack callBack) {
 
+        LoadDialog loadDigLo = bShowDialog ? DialogUtils.getLoadDigLo(context, "") : null;
         if (bShowDialog) {
-            loadDigLo = DialogUtils.getLoadDigLo(context, "");
             loadDigLo.setCancelable(false);
             loadDigLo.show();
         }
@@ -652,7 +661,7 @@ public class NetWorkHelper {
             @Override
             public void onError(Throwable e, boolean b) {
                 ToastUtil.showToast(context, "网络出错，您可再重试一次");
-                Log.e("onError", e.getMessage());
+                Log.e("onError", String.valueOf(e.getMessage()));
                 Log.e("onError", e.toString());
                 if (bShowDialog) {
                     loadDigLo.dismiss();
@@ -680,8 +689,8 @@ public class NetWorkHelper {
      */
     public void requestVIP(boolean bReadTimeout, final Context context, RequestParams params, final boolean bShowDialog, final ICallBack callBack) {
 
+        LoadDialog loadDigLo = bShowDialog ? DialogUtils.getLoadDigLo(context, "") : null;
         if (bShowDialog) {
-            loadDigLo = DialogUtils.getLoadDigLo(context, "");
             loadDigLo.setCancelable(false);
             loadDigLo.show();
         }
@@ -716,7 +725,7 @@ public class NetWorkHelper {
             @Override
             public void onError(Throwable e, boolean b) {
                 ToastUtil.showToast(context, "网络出错，您可再重试一次");
-                Log.e("onError", e.getMessage());
+                Log.e("onError", String.valueOf(e.getMessage()));
                 Log.e("onError", e.toString());
                 if (bShowDialog) {
                     loadDigLo.dismiss();

@@ -1,5 +1,6 @@
 package com.vallanex.download.db.table;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -28,7 +29,12 @@ public class DBConnect extends SQLiteOpenHelper {
         CreateTableCommon.createTable(sqLiteDatabase);
 
         if(newVersion>oldVersion){
-            sqLiteDatabase.execSQL("alter table yq_key add key_path varchar(500)");
+            // createTable makes a new yq_key with key_path; only an older table lacks it.
+            try (Cursor cursor = sqLiteDatabase.rawQuery("select * from yq_key limit 0", null)) {
+                if (cursor.getColumnIndex("key_path") < 0) {
+                    sqLiteDatabase.execSQL("alter table yq_key add key_path varchar(500)");
+                }
+            }
         }
     }
 

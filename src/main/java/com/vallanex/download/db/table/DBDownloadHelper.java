@@ -38,7 +38,7 @@ public class DBDownloadHelper {
 
     public String getIdByUrl(String url){
         DownloadInfo downloadInfo = getDownloadInfoByUrl(url);
-        return downloadInfo.getTaskId();
+        return downloadInfo == null ? null : downloadInfo.getTaskId();
     }
 
     public DownloadInfo getDataById(String taskId){
@@ -68,6 +68,7 @@ public class DBDownloadHelper {
     public void delete(DownloadInfo downloadInfo){
         try {
             SPUtils.getData(downloadInfo.getTaskId(),"1");
+            SPUtils.putData(downloadInfo.getTaskId()+"_d","1");
             db.delete(downloadInfo);
         } catch (DbException e) {
             e.printStackTrace( );

@@ -212,6 +212,9 @@ public class DownloadManager {
             Collection<Thread> allThreads = taskThreadMap.values();
             for (Thread item : allThreads) {
                 try {
+                    if (item instanceof M3u8DownloadTaskThread) {
+                        ((M3u8DownloadTaskThread) item).interruptM3U8Thread();
+                    }
                     item.interrupt();
                 } catch (Exception e) {
                     Log.d("DownloadManager", "线程已中止, Pass");

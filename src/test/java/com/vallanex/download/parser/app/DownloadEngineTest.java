@@ -2,8 +2,15 @@ package com.vallanex.download.parser.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Looper;
 
 import com.vallanex.clouddownload.utils.SPUtils;
 import com.vallanex.download.DownloadInit;
@@ -12,7 +19,9 @@ import com.vallanex.download.parser.app.entity.DetectedVideoInfo;
 import com.vallanex.download.parser.app.entity.DownloadInfo;
 import com.vallanex.download.parser.app.entity.VideoFormat;
 import com.vallanex.download.parser.app.entity.VideoInfo;
+import com.vallanex.download.parser.app.service.DownloadService;
 import com.vallanex.download.tool.DataParseTools;
+import com.vallanex.download.tool.NetWorkHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,6 +54,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.xutils.http.RequestParams;
 
 /** The download engine through DownloadManager as the app calls it, the sniffer and the local file server. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +65,7 @@ public class DownloadEngineTest {
     private static final byte[] KEY = "0123456789abcdef".getBytes();
     private static final String PLAYLIST = "#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXTINF:4.0,\n0.ts\n"
             + "#EXT-X-KEY:METHOD=AES-128,URI=\"k.key\"\n#EXTINF:3.5,\n1.ts\n#EXT-X-KEY:METHOD=NONE\n#EXTINF:2.5,\n2.ts\n#EXT-X-ENDLIST\n";
+    private static final String MANY = "#EXTM3U\n" + "#EXTINF:4.0,\nt.ts\n".repeat(12) + "#EXT-X-ENDLIST\n";
     private static File saveRoot;
     private final MockWebServer web = new MockWebServer();
     private Activity act;
@@ -80,6 +92,9 @@ public class DownloadEngineTest {
                     case "/1.ts": return answer(head, "video/mp2t", encrypt(SEGMENTS[1]));
                     case "/2.ts": return answer(head, "video/mp2t", SEGMENTS[2]);
                     case "/k.key": return answer(head, "application/octet-stream", KEY);
+                    case "/many.m3u8": return answer(head, "application/vnd.apple.mpegurl", MANY.getBytes());
+                    case "/t.ts": return answer(head, "video/mp2t", FILE).throttleBody(1024, 1, TimeUnit.SECONDS);
+                    case "/api": return new MockResponse().setBody("{\"success\":true,\"code\":200}");
                     case "/a.jpg": case "/b.png": return answer(head, "image/jpeg", SEGMENTS[0]);
                     default: return new MockResponse().setResponseCode(404);
                 }
@@ -167,6 +182,40 @@ public class DownloadEngineTest {
         Thread.sleep(300);
         assertEquals(2, web.getRequestCount());
         assertEquals("pause", DBDownloadHelper.getInstance().getDownloadInfoByUrl(paused.getUrl()).getStatus());
+    }
+
+    @Test
+    public void deletingAllStopsTheSegmentWorkersOfAnM3u8() throws Exception {
+        DownloadInit.downloadManager.addTask(act, video("/many.m3u8", "m3u8", "多段"));
+        for (int i = 0; i < 100 && web.getRequestCount() < 4; i++) Thread.sleep(100);
+        assertEquals(4, web.getRequestCount());
+        DownloadInit.downloadManager.deleteAllTask();
+        Thread.sleep(2500);
+        assertEquals(4, web.getRequestCount());
+    }
+
+    @Test
+    public void overlappingRequestsEachCloseTheirOwnDialog() throws Exception {
+        int[] answers = {0};
+        for (int i = 0; i < 2; i++) {
+            NetWorkHelper.getInstance().requestByXutilsNotCheckResult(act, new RequestParams(url("/api")), true, result -> answers[0]++);
+        }
+        for (int i = 0; i < 100 && answers[0] < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(2, answers[0]);
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void theDownloadNotificationShowsWithoutAlertingOnEveryRefresh() {
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().startCommand(0, 1).get();
+        NotificationManager manager = service.getSystemService(NotificationManager.class);
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, manager.getNotificationChannel("YQNotification").getImportance());
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertTrue((shown.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0);
     }
 
     @Test

@@ -127,6 +127,8 @@ public class DownloadService extends Service {
         mBuilder.setOngoing(false);//false表示通知是可清除的
         //声音、震动
         mBuilder.setDefaults(NotificationCompat.FLAG_FOREGROUND_SERVICE|NotificationCompat.DEFAULT_ALL);
+        // Only the first post alerts; the refreshes every second stay silent.
+        mBuilder.setOnlyAlertOnce(true);
         mBuilder.setContentIntent(pendingIntent);
         // mBuilder and manager must both be assigned before updateNof runs, or it returns without
         // starting the refresh thread.
@@ -143,9 +145,9 @@ public class DownloadService extends Service {
         int importance = NotificationManager.IMPORTANCE_HIGH;
         NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
         channel.setLightColor(Color.BLUE);
-        // The channel is created with IMPORTANCE_NONE. Once a channel exists, re-creating it with
-        // the same id does not change its importance.
-        channel.setImportance(NotificationManager.IMPORTANCE_NONE);//无声音
+        // IMPORTANCE_LOW shows the notification without sound. Once a channel exists, re-creating
+        // it with the same id does not change its importance.
+        channel.setImportance(NotificationManager.IMPORTANCE_LOW);//无声音
         channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager service = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         service.createNotificationChannel(channel);

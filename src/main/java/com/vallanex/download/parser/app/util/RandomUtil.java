@@ -9,7 +9,7 @@ public class RandomUtil {
      */
     public static int getRandom(int min, int max) {
         Random random = new Random();
-        // max must be positive, or nextInt throws IllegalArgumentException.
-        return random.nextInt(max) % (max - min + 1) + min;
+        // max must not be below min, or nextInt throws IllegalArgumentException.
+        return random.nextInt(max - min + 1) + min;
     }
 }
