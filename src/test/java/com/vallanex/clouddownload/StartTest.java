@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -165,6 +167,21 @@ public class StartTest {
         assertEquals(server.data.getAsJsonObject("sys").get("feedback_qq").getAsString(), SPUtils.getData("feedback_qq"));
         EventBus.getDefault().post(new ShowToastMessageEvent("下载任务添加成功"));
         assertEquals("下载任务添加成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerIsOffered() throws Exception {
+        JsonObject update = server.data.getAsJsonObject("update");
+        update.addProperty("coerceVersion", "9.9");
+        try {
+            startToMain();
+            StartApp.idle(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 100);
+            assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertEquals(update.get("message").getAsString(), message.getText().toString());
+        } finally {
+            update.addProperty("coerceVersion", "1.0");
+        }
     }
 
     @Test

@@ -1,7 +1,13 @@
-// Stand-in for CheckVersionLib (com.allenliu.versionchecklib), not served by the registries: runs the version request and shows the update dialog.
+// Stand-in for CheckVersionLib (com.allenliu.versionchecklib), not served by the registries: runs the version request and
+// shows the update dialog; upgrading hands the download address to the system, and turning down a forced update
+// calls the force-update listener.
 package com.allenliu.versionchecklib.v2.builder;
 
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -26,7 +32,7 @@ public class DownloadBuilder {
         this.listener = listener;
     }
 
-    /** Kept for the update dialog, which the app's listener never asks for (it returns no UIData). */
+    /** Makes the update dialog forced: it can't be cancelled, and turning it down calls this listener. */
     public DownloadBuilder setForceUpdateListener(ForceUpdateListener forceUpdateListener) {
         this.forceUpdateListener = forceUpdateListener;
         return this;
@@ -37,11 +43,36 @@ public class DownloadBuilder {
         new Thread(() -> {
             try {
                 String body = post();
-                main.post(() -> listener.onRequestVersionSuccess(this, body));
+                main.post(() -> {
+                    UIData ui = listener.onRequestVersionSuccess(this, body);
+                    if (ui != null) {
+                        show(context, ui);
+                    }
+                });
             } catch (Exception e) {
                 main.post(() -> listener.onRequestVersionFailure(String.valueOf(e.getMessage())));
             }
         }).start();
+    }
+
+    private void show(Context context, UIData ui) {
+        new AlertDialog.Builder(context)
+                .setTitle(ui.title)
+                .setMessage(ui.content)
+                .setCancelable(forceUpdateListener == null)
+                .setPositiveButton("立即升级", (dialog, which) -> {
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ui.downloadUrl)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                })
+                .setNegativeButton("取消", (dialog, which) -> {
+                    if (forceUpdateListener != null) {
+                        forceUpdateListener.onShouldForceUpdate();
+                    }
+                })
+                .show();
     }
 
     private String post() throws Exception {

@@ -125,7 +125,7 @@ public class CommonUtils {
                     return null;
                 }
                 String[] fileType = newFileNameTrim[0].split("\\."); // 获取到文件格式
-                return fileType[1];
+                return fileType.length == 1 ? fileType[0] : fileType[1];
 
             } else {
                 if (newFileNameString.split("\\.").length == 1) {

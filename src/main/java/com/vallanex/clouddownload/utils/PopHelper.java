@@ -87,7 +87,9 @@ public class PopHelper {
         try {
             //强制隐藏键盘
             InputMethodManager imm = (InputMethodManager) ((Activity) mContext).getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(((Activity) mContext).getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            if (((Activity) mContext).getCurrentFocus() != null) {
+                imm.hideSoftInputFromWindow(((Activity) mContext).getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            }
             InputMethodManager imManager = (InputMethodManager) mContext.getSystemService(Activity.INPUT_METHOD_SERVICE);
             View view = ((Activity) mContext).getWindow().peekDecorView();
             if (view != null) {

@@ -11,6 +11,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class StorageUtil {
+    /** Prefixes the user names, so none can stand for a settings key such as "email". */
+    private static final String USER_KEY = "user_";
+
     //读取当前已登录的用户名
     public static String readLoginUserName(Context context) {
         SharedPreferences sp = context.getSharedPreferences("loginInfo",Context.MODE_PRIVATE);
@@ -24,7 +27,7 @@ public class StorageUtil {
     //读取密码
     public static String readPsw(Context context, String userName) {
         SharedPreferences sp = context.getSharedPreferences("loginInfo",Context.MODE_PRIVATE);
-        return  sp.getString(userName,"");
+        return  sp.getString(USER_KEY + userName,"");
     }
     //保存登录状态
     public static void saveLoginStatus(Context context, boolean status, String userNmae) {
@@ -38,7 +41,7 @@ public class StorageUtil {
     public static boolean isExistUserName(Context context, String userName) {
         boolean has_userName = false;
         SharedPreferences sp = context.getSharedPreferences("loginInfo",Context.MODE_PRIVATE);
-        String password = sp.getString(userName,"");
+        String password = sp.getString(USER_KEY + userName,"");
         if(!TextUtils.isEmpty(password)){
             has_userName = true;
         }
@@ -48,7 +51,7 @@ public class StorageUtil {
     public static void saveRegisterInfo(Context context, String userName, String psw) {
         SharedPreferences sp = context.getSharedPreferences("loginInfo", Context.MODE_PRIVATE);//存的是用户名信息
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(userName,psw);
+        editor.putString(USER_KEY + userName,psw);
         editor.commit();
     }
 

@@ -54,8 +54,12 @@ public class UpdateUtils {
                                 double newVer=Double.valueOf(updateInfo.getCoerceVersion());
                                 double oldVer=Double.valueOf(versionCode);
                                 int compare = newVer > oldVer ? 1 : newVer == oldVer ? 0 : -1;
+                                if (compare > 0) {
+                                    return UIData.create().setTitle("发现新版本").setContent(updateInfo.getMessage())
+                                            .setDownloadUrl(updateInfo.getUpdateUrl());
+                                }
                             }catch (Exception e){
-                                e.getStackTrace();
+                                e.printStackTrace();
                             }
                             return null;
                         }
@@ -66,7 +70,7 @@ public class UpdateUtils {
                     })
                     .executeMission(context);
         }catch (Exception e){
-            e.getStackTrace();
+            e.printStackTrace();
         }
     }
 

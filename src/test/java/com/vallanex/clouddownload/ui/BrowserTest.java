@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -203,6 +204,17 @@ public class BrowserTest {
         row(section.findViewById(R.id.item_index_n_rv), 0).findViewById(R.id.item_new_search_everyone_tv).performClick();
         BrowAct b = next(BrowAct.class);
         assertEquals("https://m.bilibili.com/", shadowOf(web(b)).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web(b).getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void typingInTheSearchBoxOutlastsThePagesProgress() {
+        BrowAct b = browse(site.url("/loading").toString());
+        b.mShowFg.getView().findViewById(R.id.pageTitleButton).performClick();
+        EditText box = b.mShowFg.getView().findViewById(R.id.searchInput);
+        box.setText("cats");
+        shadowOf(web(b)).getWebChromeClient().onProgressChanged(web(b), 50);
+        assertEquals("cats", box.getText().toString());
     }
 
     @Test

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vallanex.clouddownload.MainAct;
 import com.vallanex.clouddownload.R;
 import com.vallanex.clouddownload.StartApp;
+import com.vallanex.clouddownload.common.VmMessageEvent;
 import com.vallanex.clouddownload.ui.act.VipTopupAct;
 import com.vallanex.clouddownload.ui.act.WaterMarkAct;
 import com.vallanex.clouddownload.ui.fg.SonPhotoFragment;
@@ -39,6 +40,7 @@ import com.vallanex.server.AppServer;
 import com.vallanex.server.PaidUsers;
 import com.vallanex.server.VideoPlatformServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,6 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -234,5 +237,11 @@ public class WaterMarkTest {
         parse(link("v2"));
         waitFor(() -> videoPage.findViewById(R.id.btnDown).isShown() && showsHint(photos));
         assertEquals(CAPTION, ((TextView) textPage.findViewById(R.id.tvContent)).getText().toString());
+
+        // An empty image list, then an item with images: the grid and its button show again.
+        EventBus.getDefault().post(new VmMessageEvent("set_son_IMG", new ArrayList<String>()));
+        parse(link("v1"));
+        waitFor(() -> photos.findViewById(R.id.recyclerImg).getVisibility() == View.VISIBLE
+                && photos.findViewById(R.id.btnDownImg).getVisibility() == View.VISIBLE);
     }
 }

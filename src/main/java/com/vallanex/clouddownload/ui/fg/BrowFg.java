@@ -270,12 +270,11 @@ public class BrowFg extends BaseFragment {
         mBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                //清除视频与地址
-                clearMap();
-
                 // Found videos are cleared before going back, because they belong to the page
-                // being left.
+                // being left. With no history the page stays, and so do they.
                 if (mWv.canGoBack()) {
+                    //清除视频与地址
+                    clearMap();
                     mWv.goBack();
                     refreshGoBackButtonStatus();
                 } else {
@@ -312,7 +311,8 @@ public class BrowFg extends BaseFragment {
                     VideoInfo videoInfo = entry.getValue();
                     mData.add(videoInfo);
                 }
-                new LinkInfoDialog(getContext(), mData, videoSniffer.getmImageList()).show();
+                mLinkInfoDialog = new LinkInfoDialog(getContext(), mData, videoSniffer.getmImageList());
+                mLinkInfoDialog.show();
             }
         });
         mWindowBtn.setOnClickListener(new View.OnClickListener() {
@@ -517,7 +517,7 @@ public class BrowFg extends BaseFragment {
             videoSniffer.startSniffer();
         }
         if (mWv != null) {
-            // This pairs with the pauseTimers call in onDestroy.
+            // The JavaScript timers are process-wide; this resumes them if they were paused.
             mWv.resumeTimers();
             mWv.setVisibility(View.VISIBLE);
         }
@@ -578,7 +578,8 @@ public class BrowFg extends BaseFragment {
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSetting.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(0);
+            // Insecure images and media still load in a secure page; insecure scripts do not.
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // These replace the earlier setBuiltInZoomControls(true), so zoom is on only in PC mode.
         // This matches onResume.
@@ -645,7 +646,7 @@ public class BrowFg extends BaseFragment {
             boolean isLoad = BrowUtils.isHttpUrl(baseUrl);
 
             if (!isLoad) {
-                baseUrl = "https://m.baidu.com/from=844b/s?word=" + baseUrl;
+                baseUrl = "https://m.baidu.com/from=844b/s?word=" + java.net.URLEncoder.encode(baseUrl, "UTF-8");
             }
 
             if (!baseUrl.startsWith("http")) {
@@ -684,14 +685,16 @@ public class BrowFg extends BaseFragment {
                 new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, newWeight));
 
         // setText on mEdit fires the TextWatcher, so setSearchHint runs on every progress update.
-        // Text starting with "http" hides the hint list.
+        // Text starting with "http" hides the hint list. While the search page shows, the user's
+        // typing in mEdit is left alone.
+        boolean typing = mHintSearchRe.getVisibility() == View.VISIBLE;
         if (mBaseUrl.equals(mWv.getUrl())) {
             //如果在起始页
             pageTitleView.setText("搜索或输入网址");
-            mEdit.setText("");
+            if (!typing) mEdit.setText("");
         } else {
             pageTitleView.setText(TextUtils.isEmpty(currentTitle) ? (TextUtils.isEmpty(currentUrl) ? "搜索或输入网址" : currentUrl) : currentTitle);
-            this.mEdit.setText(currentUrl);
+            if (!typing) this.mEdit.setText(currentUrl);
         }
     }
 
@@ -807,14 +810,15 @@ public class BrowFg extends BaseFragment {
     }
 
     /**
-     * The timers are paused and the view hidden before destroy, and then sniffing stops. The catch
-     * also covers super.onDestroy.
+     * This WebView is paused and hidden before destroy, and then sniffing stops. The JavaScript
+     * timers are process-wide, so they keep running for the other tabs. The catch also covers
+     * super.onDestroy.
      */
     @Override
     public void onDestroy() {
         try {
             if (mWv != null) {
-                mWv.pauseTimers();
+                mWv.onPause();
                 mWv.setVisibility(View.GONE);
                 mWv.destroy();
             }
@@ -946,13 +950,13 @@ public class BrowFg extends BaseFragment {
      */
     public boolean dispatchKeyEvent() {
         try {
-            clearMap();
             boolean isShow = mHintSearchRe.getVisibility() == View.VISIBLE;
             if (isShow) {
                 hideSearchPage(true);
                 return true;
             }
             if (mWv.canGoBack()) {
+                clearMap();
                 mWv.goBack();
                 refreshGoBackButtonStatus();
                 return true;

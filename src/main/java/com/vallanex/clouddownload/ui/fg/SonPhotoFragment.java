@@ -118,6 +118,8 @@ public class SonPhotoFragment extends BaseFragment {
                 pictureAdapter.setNewData(data);
 
                 imgContent.setVisibility(View.VISIBLE);
+                recyclerImg.setVisibility(View.VISIBLE);
+                btnDownImg.setVisibility(View.VISIBLE);
                 fgDownloadHintLin.setVisibility(View.GONE);
             } else {
                 // A null or empty list hides the grid and button and shows the hint instead.

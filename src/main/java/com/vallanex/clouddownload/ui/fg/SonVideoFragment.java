@@ -272,13 +272,15 @@ public class SonVideoFragment extends BaseFragment {
             LoadDialog loadDialog = new LoadDialog(getContext());
             loadDialog.show();
             // The loading dialog closes after 2000 ms whatever the permission result or download
-            // outcome.
-            new Timer().schedule(new TimerTask() {
+            // outcome; then the timer's thread ends.
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (loadDialog != null && loadDialog.isShowing()) {
                         loadDialog.dismiss();
                     }
+                    timer.cancel();
                 }
             }, 2000);
 
@@ -319,6 +321,7 @@ public class SonVideoFragment extends BaseFragment {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtils.showShort("下载失败");
                             }
                         }
 
@@ -346,7 +349,7 @@ public class SonVideoFragment extends BaseFragment {
      * @return Bitmap
      */
     public Bitmap getVideoThumb(String videoPath) {
-        MediaMetadataRetriever media = new MediaMetadataRetriever();
+        MediaMetadataRetriever media = null;
         Bitmap bitmap = null;
         try {
             media = new MediaMetadataRetriever();
@@ -360,11 +363,15 @@ public class SonVideoFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (bitmap != null) {
-            return bitmap;
-
+        if (bitmap == null) {
+            bitmap = media.getFrameAtTime(30000000, MediaMetadataRetriever.OPTION_CLOSEST);
         }
-        return media.getFrameAtTime(30000000, MediaMetadataRetriever.OPTION_CLOSEST);
+        try {
+            media.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     @Override
@@ -376,8 +383,9 @@ public class SonVideoFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
+            // Playback paused when the fragment was hidden goes on.
             if (ObjectUtils.isNotEmpty(videoView)) {
-                videoView.isPlaying();
+                videoView.resume();
             }
         } else {
             // Playback is paused whenever the fragment stops being visible to the user.
