@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The README's Start command (not one of the tests): starts the app server's stand-in on
- * 127.0.0.1, points the app at it, starts SplashActivity, accepts the consent dialog, waits for
+ * 127.0.0.1, points the app at it, starts SplashActivity, ticks and accepts the consent dialog, waits for
  * MainAct, prints its visible texts and saves a screenshot where Robolectric's native graphics
  * run on this machine (to target/start-screen.png, or where -Dstart.screenshot says).
  */
@@ -60,6 +60,7 @@ public class StartApp {
     public void start() throws Exception {
         System.out.println("App server stand-in: " + AppServer.local().url());
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pri_lin).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pri_btn).performClick();
         Intent main = waitForStart(splash);
         if (main == null) throw new AssertionError("MainAct did not open");

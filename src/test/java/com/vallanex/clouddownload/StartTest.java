@@ -85,10 +85,19 @@ public class StartTest {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
+    /** Ticks the consent checkbox and confirms. */
+    private static void accept() {
+        click(R.id.dialog_pri_lin);
+        click(R.id.dialog_pri_btn);
+    }
+
     /** Launcher, consent, navigation: the MainAct that the splash opens. */
     private static MainAct startToMain() throws Exception {
         Activity splash = splash();
         click(R.id.dialog_pri_btn);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(CommonUtils.isPri());
+        accept();
         Intent main = StartApp.waitForStart(splash);
         assertEquals(MainAct.class.getName(), main.getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -228,7 +237,7 @@ public class StartTest {
         server.stop();
         try {
             Activity splash = splash();
-            click(R.id.dialog_pri_btn);
+            accept();
             StartApp.idle(() -> false, 40);
             assertNull(shadowOf(splash).getNextStartedActivity());
             assertFalse(splash.isFinishing());

@@ -288,12 +288,15 @@ public class DownloadsTest {
 
     @Test
     public void theBrowsersDownloadScreenShowsBothEmptyHintsAndCloses() throws Exception {
-        DownloadAct act = Robolectric.buildActivity(DownloadAct.class).setup().get();
+        ActivityController<DownloadAct> screen = Robolectric.buildActivity(DownloadAct.class).setup();
+        DownloadAct act = screen.get();
         idle(() -> false, 3);
         assertTrue(hint(act.findViewById(R.id.listView)).isShown());
         click(act, "已完成");
         idle(() -> false, 3);
         assertTrue(hint(act.findViewById(R.id.fg_complete_rv)).isShown());
+        act = screen.recreate().get();
+        assertEquals(1, act.getSupportFragmentManager().getFragments().size());
         act.findViewById(R.id.title_left_iv).performClick();
         assertTrue(act.isFinishing());
     }

@@ -38,7 +38,7 @@ public class AddM3U8Act extends BaseActivity {
     private LinkedBlockingQueue<DetectedVideoInfo> detectedTaskUrlQueue = new LinkedBlockingQueue<>();
     private VideoSniffer mVideoSniffer;
     private LinkInfoDialog linkInfoDialog;
-    private static Context mContext;
+    private Context mContext;
 
     @BindView(R.id.ac_add_magnet_ed)
     EditText mEd;

@@ -28,10 +28,13 @@ public class DownloadAct extends BaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        mFg = new DownloadFg();
-        // Set before the fragment is added.
+        // A recreated activity gets its fragment back from the saved state instead of a second one.
+        mFg = savedInstanceState == null ? new DownloadFg() : (DownloadFg) getSupportFragmentManager().findFragmentById(R.id.ac_brow_fg);
+        // Set before the fragment's view is made.
         mFg.setbShowBack(true);
-        getSupportFragmentManager().beginTransaction().add(R.id.ac_brow_fg,mFg).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.ac_brow_fg,mFg).commit();
+        }
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.vallanex.download.model.EventBusMessage;
 import com.vallanex.download.parser.app.entity.DownloadInfo;
 import com.vallanex.download.parser.app.util.FileUtil;
 import com.vallanex.download.tool.DataParseTools;
+import com.vallanex.download.tool.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,6 +115,7 @@ public class ImgDetailAct extends BaseActivity {
                         }
                         catch (Exception e){
                             e.printStackTrace();
+                            ToastUtil.showToast(ImgDetailAct.this, "删除失败");
                         }
                         return false;
                     }

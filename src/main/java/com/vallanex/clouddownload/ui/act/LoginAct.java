@@ -270,6 +270,9 @@ public class LoginAct extends BaseActivity {
                     ToastUtil.showToast(this, "登录成功");
 
                     finish();
+                } else {
+                    ToastUtil.showToast(this, "登录失败");
+                    return;
                 }
                 startActivity();
             } else {

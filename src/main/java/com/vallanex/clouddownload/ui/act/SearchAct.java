@@ -202,10 +202,13 @@ public class SearchAct extends BaseActivity {
         edit_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Unlike the search button, the keyboard search action passes the text on without
-                // an empty check.
+                // Like the search button, the keyboard search action refuses empty text.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String key = edit_search.getText().toString();
+                    if (ObjectUtils.isEmpty(key)) {
+                        ToastUtils.showShort("请您输入搜索内容");
+                        return true;
+                    }
                     startSearch(key);
                     return true;
                 }

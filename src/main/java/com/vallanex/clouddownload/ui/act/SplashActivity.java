@@ -50,6 +50,13 @@ public class SplashActivity extends Activity {
         }
     };
 
+    /** Leaving the splash during the delay drops the pending opening of the main screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mhandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * finish() keeps Back from returning to the splash. If this throws, the error is only printed
      * and the splash stays on screen.

@@ -133,11 +133,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs the runnable once on the UI thread after 1000 ms. Each call replaces mTimer, so
-     * onDestroy cancels only the latest timer.
+     * Runs the runnable once on the UI thread after 1000 ms. All calls share mTimer, so onDestroy
+     * cancels every pending one.
      */
     public void timer(final Runnable runnable){
-        mTimer = new Timer();
+        if (mTimer == null) mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -150,7 +150,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Same as timer(runnable), with the delay given in milliseconds.
      */
     public void timer(final Runnable runnable,long time){
-        mTimer = new Timer();
+        if (mTimer == null) mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -15,25 +15,22 @@ import androidx.annotation.NonNull;
 import com.vallanex.clouddownload.R;
 import com.vallanex.clouddownload.ui.act.PriAct;
 import com.vallanex.clouddownload.ui.act.StatementAct;
+import com.vallanex.download.tool.ToastUtil;
 
 /**
- * Consent dialog. Confirm runs the callback and dismisses; close finishes the activity and ends
- * the process.
+ * Consent dialog. Confirm, once the checkbox is ticked, runs the callback and dismisses; close
+ * finishes the activity and ends the process.
  */
 public class PriDialog extends Dialog {
 
-    /**
-     * The view fields are static, so each onCreate overwrites them, and they hold the most
-     * recently created dialog's views.
-     */
-    private static CheckBox cb;
-    private static TextView btn;
+    private CheckBox cb;
+    private TextView btn;
     private IPriDialogCallBack iPriDialogCallBack;
     private Context mContext;
-    private static LinearLayout lin;
-    private static TextView serviceTextView;
-    private static TextView priTextView;
-    private static TextView closeBtn;
+    private LinearLayout lin;
+    private TextView serviceTextView;
+    private TextView priTextView;
+    private TextView closeBtn;
 
     public interface IPriDialogCallBack {
         void callBack();
@@ -82,10 +79,14 @@ public class PriDialog extends Dialog {
         });
 
 
-        // The callback runs whether or not the checkbox is ticked.
+        // The callback runs only once the checkbox is ticked.
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!cb.isChecked()) {
+                    ToastUtil.showToast(mContext, "请先阅读并勾选同意用户协议和隐私政策");
+                    return;
+                }
                 iPriDialogCallBack.callBack();
                 dismiss();
             }

@@ -296,5 +296,9 @@ public class MeTabTest {
         assertEquals(Intent.ACTION_SENDTO + " smsto:", sms.getAction() + " " + sms.getData());
         assertTrue(wx.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://files.example/app.apk"));
         assertEquals(wx.getStringExtra(Intent.EXTRA_TEXT), sms.getStringExtra("sms_body"));
+
+        shadowOf(app).checkActivities(true); // a tablet: no app takes the text message
+        share.findViewById(R.id.activity_message_iv).performClick();
+        assertEquals("打开短信分享失败", ShadowToast.getTextOfLatestToast());
     }
 }
