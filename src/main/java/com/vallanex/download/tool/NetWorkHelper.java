@@ -44,7 +44,6 @@ public class NetWorkHelper {
     private static OkHttpClient okHttpClient;
     private ThreadPoolExecutor superThreadPool;
 
-    LoadDialog loadDigLo = null;
     private NetWorkHelper() {
         okHttpClient = new OkHttpClient();
         // Four core threads stay alive. The SynchronousQueue holds no tasks, so each submit either
