@@ -261,7 +261,7 @@ public class WaterMarkAct extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 2184) {
+            if (msg.what == DouyinVideoHelper.WHAT_CONTENT) {
                 //获取到内容 这里传递视频和图片
                 contentLayout.setVisibility(View.VISIBLE);
                 histLin.setVisibility(View.GONE);
@@ -290,11 +290,11 @@ public class WaterMarkAct extends BaseActivity {
                     EventBus.getDefault().post(new VmMessageEvent(Constants.VIDEO_PHOTO_NULL, null));
                 }
 
-            } else if (msg.what == 2152) {
+            } else if (msg.what == DouyinVideoHelper.WHAT_NONE) {
                 EventBus.getDefault().post(new VmMessageEvent("video_NULL", null));
                 EventBus.getDefault().post(new VmMessageEvent(Constants.VIDEO_PHOTO_NULL, null));
                 EventBus.getDefault().post(new VmMessageEvent(Constants.VIDEO_TEXT_NULL, null));
-            } else if (msg.what == 2168) {
+            } else if (msg.what == DouyinVideoHelper.WHAT_IMAGE) {
                 LogcatHelper.getInstance().log((String) msg.obj);
                 // Each message adds one image URL; the same list instance is posted every time
                 // with the whole set so far.
