@@ -70,7 +70,7 @@ public class WaterMarkAct extends BaseActivity {
      * Current tab titles in tab order; initMagicIndicator reads index 1 back to keep the image
      * count across calls.
      */
-    List<String> taskList = new ArrayList<>();
+    List<String> tabTitles = new ArrayList<>();
     @BindView(R.id.edName)
     EditText edName;
     @BindView(R.id.histLin)
@@ -223,8 +223,7 @@ public class WaterMarkAct extends BaseActivity {
     }
 
     public static WaterMarkAct getInstance() {
-        WaterMarkAct fragment = new WaterMarkAct();
-        return fragment;
+        return new WaterMarkAct();
     }
 
     @Override
@@ -266,17 +265,17 @@ public class WaterMarkAct extends BaseActivity {
                 contentLayout.setVisibility(View.VISIBLE);
                 histLin.setVisibility(View.GONE);
                 //视频数据
-                List VideoContent = (List) msg.obj;
+                List videoContent = (List) msg.obj;
                 VmMessageEvent vmEvent = new VmMessageEvent();
                 vmEvent.setMessage("set_son_video");
                 // A null or empty result becomes an empty list so size() below is safe, and
                 // receivers are told there is no video.
-                if (ObjectUtils.isEmpty(VideoContent)) {
-                    VideoContent = new ArrayList<>();
+                if (ObjectUtils.isEmpty(videoContent)) {
+                    videoContent = new ArrayList<>();
                     EventBus.getDefault().post(new VmMessageEvent("video_NULL", null));
                 }
                 String textData = msg.getData().getString("textData");
-                vmEvent.setObj(VideoContent);
+                vmEvent.setObj(videoContent);
                 vmEvent.setAttrs(textData);
                 EventBus.getDefault().post(vmEvent);
                 // The helper is released once content has arrived.
@@ -284,7 +283,7 @@ public class WaterMarkAct extends BaseActivity {
                 LogcatHelper.getInstance().log("已经加载到内容");
                 // The text tab always shows a count of 1 here. The image count of 0 keeps the
                 // image title from the previous call, e.g. "图片(3)" stays after three images.
-                initMagicIndicator(VideoContent.size(), 0, 1);
+                initMagicIndicator(videoContent.size(), 0, 1);
                 // Images arrive before the content, so an empty list here means the item has none.
                 if (mImgList.isEmpty()) {
                     EventBus.getDefault().post(new VmMessageEvent(Constants.VIDEO_PHOTO_NULL, null));
@@ -321,9 +320,9 @@ public class WaterMarkAct extends BaseActivity {
             if (imgCount != 0) {
                 imgTitle = "图片(" + imgCount + ")";
             } else {
-                // Must run before taskList.clear() below, which drops the previous image title.
-                if (taskList.size() > 1) {
-                    imgTitle = taskList.get(1);
+                // Must run before tabTitles.clear() below, which drops the previous image title.
+                if (tabTitles.size() > 1) {
+                    imgTitle = tabTitles.get(1);
                 }
             }
 
@@ -334,21 +333,21 @@ public class WaterMarkAct extends BaseActivity {
             }
 
 
-            taskList.clear();
+            tabTitles.clear();
 
-            String title1 = "视频";
+            String videoTitle = "视频";
             if (videoCount != 0) {
-                title1 = "视频(" + videoCount + ")";
+                videoTitle = "视频(" + videoCount + ")";
             }
-            taskList.add(title1);
-            taskList.add(imgTitle);
+            tabTitles.add(videoTitle);
+            tabTitles.add(imgTitle);
 
-            String title3 = "文案";
+            String textTitle = "文案";
             if (textCount != 0) {
-                title3 = "文案(" + textCount + ")";
+                textTitle = "文案(" + textCount + ")";
             }
 
-            taskList.add(title3);
+            tabTitles.add(textTitle);
 
 
             CommonNavigator commonNavigator = new CommonNavigator(this);
@@ -359,13 +358,13 @@ public class WaterMarkAct extends BaseActivity {
                 public int getCount() {
                     // Must equal the page count; a title index beyond the pages would point
                     // setCurrentItem at a missing page.
-                    return taskList == null ? 0 : taskList.size();
+                    return tabTitles == null ? 0 : tabTitles.size();
                 }
 
                 @Override
                 public IPagerTitleView getTitleView(Context context, final int index) {
                     SimplePagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
-                    simplePagerTitleView.setText(taskList.get(index));
+                    simplePagerTitleView.setText(tabTitles.get(index));
                     simplePagerTitleView.setTextSize(20);
 
                     //简单颜色的填充
