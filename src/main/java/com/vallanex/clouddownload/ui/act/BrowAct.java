@@ -71,9 +71,9 @@ public class BrowAct extends BaseActivity {
 
     // 浏览器窗口的新增、关闭和切换事件
     @Subscribe
-    public void onEventWeChatLogin(MessageEvent tokenEvent) {
-          String type = tokenEvent.getMessage();
-        Object obj = tokenEvent.getObj();
+    public void onWindowEvent(MessageEvent windowEvent) {
+          String type = windowEvent.getMessage();
+        Object obj = windowEvent.getObj();
         // "add" carries a URL. "delete" carries "index%%%dbId", e.g. "2%%%7" closes list index 2
         // and row 7. "cut" carries an Integer list index. Other types are ignored.
         switch (type) {
@@ -180,8 +180,8 @@ public class BrowAct extends BaseActivity {
     public void onBackPressed() {
         // false means the shown window did not consume Back. That window is then closed, and
         // closing the last one finishes the activity.
-        boolean b = mShowFg.dispatchKeyEvent();
-        if (!b) {
+        boolean consumed = mShowFg.dispatchKeyEvent();
+        if (!consumed) {
             for (int i = 0; i < mFragmentList.size(); i++) {
                 if (mShowFg == mFragmentList.get(i)) {
                     removeFg(i, mShowFg.getDbId());
