@@ -63,10 +63,10 @@ public class SettingAct extends BaseActivity {
         setPathUI(SPUtils.getSavePath());
         // Defaults: the auto dialog switch is on and the PC web switch is off until the user
         // changes them.
-        boolean aBoolean = SPUtils.getData("AUTO_SHOW_DIALOG_KEY", true);
-        mShowPopSb.setChecked(aBoolean);
-        boolean aBoolean1 = SPUtils.getData("OPEN_PC_WEB", false);
-        mShowPcSb.setChecked(aBoolean1);
+        boolean autoShowDialog = SPUtils.getData("AUTO_SHOW_DIALOG_KEY", true);
+        mShowPopSb.setChecked(autoShowDialog);
+        boolean openPcWeb = SPUtils.getData("OPEN_PC_WEB", false);
+        mShowPcSb.setChecked(openPcWeb);
     }
 
     @Override
@@ -188,24 +188,24 @@ public class SettingAct extends BaseActivity {
      * a renamed label leaves the spinner on its initial item.
      */
     public void initSp() {
-        List<String> engineType = new ArrayList<>();
-        engineType.add("长度不限");
-        engineType.add("大于3秒");
-        engineType.add("大于5秒");
-        engineType.add("大于10秒");
-        engineType.add("大于15秒");
-        engineType.add("大于60秒");
-        ArrayAdapter<String> stringArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, engineType);
+        List<String> labels = new ArrayList<>();
+        labels.add("长度不限");
+        labels.add("大于3秒");
+        labels.add("大于5秒");
+        labels.add("大于10秒");
+        labels.add("大于15秒");
+        labels.add("大于60秒");
+        ArrayAdapter<String> stringArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, labels);
 
         mSpinner.setAdapter(stringArrayAdapter);
-        mSpinner.attachDataSource(engineType);
+        mSpinner.attachDataSource(labels);
         mSpinner.setBackgroundResource(R.drawable.textview_round_border);
 
         mSpinner.setTextColor(Color.parseColor("#777777"));
         mSpinner.setTextSize(14);
-        String ddd = SPUtils.getData("SHOW_POP_KEY", "长度不限");
-        for (int i = 0; i < engineType.size(); i++) {
-            if (ddd.equals(engineType.get(i))) {
+        String savedLabel = SPUtils.getData("SHOW_POP_KEY", "长度不限");
+        for (int i = 0; i < labels.size(); i++) {
+            if (savedLabel.equals(labels.get(i))) {
                 mSpinner.setSelectedIndex(i);
                 break;
             }
@@ -215,7 +215,7 @@ public class SettingAct extends BaseActivity {
             @Override
             public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
 
-                String s = engineType.get(position);
+                String s = labels.get(position);
                 SPUtils.putData("SHOW_POP_KEY", s);
                 s.equals("长度不限");
 
@@ -229,24 +229,24 @@ public class SettingAct extends BaseActivity {
      * "大小不限" shows the unlimited message instead.
      */
     public void initSizeSp() {
-        List<String> engineType = new ArrayList<>();
-        engineType.add("大小不限");
-        engineType.add("大于100kb");
-        engineType.add("大于300kb");
-        engineType.add("大于1mb");
-        engineType.add("大于10mb");
-        engineType.add("大于20mb");
-        ArrayAdapter<String> stringArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, engineType);
+        List<String> labels = new ArrayList<>();
+        labels.add("大小不限");
+        labels.add("大于100kb");
+        labels.add("大于300kb");
+        labels.add("大于1mb");
+        labels.add("大于10mb");
+        labels.add("大于20mb");
+        ArrayAdapter<String> stringArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, labels);
 
         mSpinnerSize.setAdapter(stringArrayAdapter);
-        mSpinnerSize.attachDataSource(engineType);
+        mSpinnerSize.attachDataSource(labels);
         mSpinnerSize.setBackgroundResource(R.drawable.textview_round_border);
 
         mSpinnerSize.setTextColor(Color.parseColor("#777777"));
         mSpinnerSize.setTextSize(14);
-        String ddd = SPUtils.getData("SHOW_POP_SIZE_KEY", "大小不限");
-        for (int i = 0; i < engineType.size(); i++) {
-            if (ddd.equals(engineType.get(i))) {
+        String savedLabel = SPUtils.getData("SHOW_POP_SIZE_KEY", "大小不限");
+        for (int i = 0; i < labels.size(); i++) {
+            if (savedLabel.equals(labels.get(i))) {
                 mSpinnerSize.setSelectedIndex(i);
                 break;
             }
@@ -256,13 +256,13 @@ public class SettingAct extends BaseActivity {
             @Override
             public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
 
-                String s = engineType.get(position);
+                String s = labels.get(position);
                 SPUtils.putData("SHOW_POP_SIZE_KEY", s);
-                String ss = "设置成功，仅显示" + s + "的视频";
+                String message = "设置成功，仅显示" + s + "的视频";
                 if (s.equals("大小不限")) {
-                    ss = "设置成功，视频检测将无限制";
+                    message = "设置成功，视频检测将无限制";
                 }
-                MessageDialog.show(SettingAct.this, "提示", ss);
+                MessageDialog.show(SettingAct.this, "提示", message);
 
             }
         });
