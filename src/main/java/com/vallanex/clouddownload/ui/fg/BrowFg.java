@@ -485,7 +485,7 @@ public class BrowFg extends BaseFragment {
                     public void onResponse(String charSequence) throws Exception {
                         switch (charSequence) {
                             case "设置":
-                                SettingAct.startBrowser(getContext());
+                                SettingAct.startAct(getContext());
                                 break;
                             case "收藏网页":
                                 String baseUrl = mWv.getUrl();
@@ -500,7 +500,7 @@ public class BrowFg extends BaseFragment {
                                 }
                                 break;
                             case "下载管理":
-                                DownloadAct.startBrowser(getContext());
+                                DownloadAct.startAct(getContext());
                                 break;
                             case "刷新网页":
                                 DBYoutubeHelper.getInstance().delete();

@@ -261,7 +261,7 @@ public class MyFg extends BaseFragment {
         tv_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SettingAct.startBrowser(getContext());
+                SettingAct.startAct(getContext());
             }
         });
 
