@@ -75,9 +75,9 @@ public class LinkInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
-        LinkInfoAdapter.ViewHolder holderj = (LinkInfoAdapter.ViewHolder) holder;
+        LinkInfoAdapter.ViewHolder viewHolder = (LinkInfoAdapter.ViewHolder) holder;
 
-        holderj.setData(position);
+        viewHolder.setData(position);
 
     }
 

@@ -55,9 +55,9 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
-        NavigationAdapter.ViewHolder holderj = (NavigationAdapter.ViewHolder) holder;
+        NavigationAdapter.ViewHolder viewHolder = (NavigationAdapter.ViewHolder) holder;
 
-        holderj.setData(position);
+        viewHolder.setData(position);
 
     }
 

@@ -61,9 +61,9 @@ public class SearchHintWordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
-        SearchHintWordAdapter.ViewHolder holderj = (SearchHintWordAdapter.ViewHolder) holder;
+        SearchHintWordAdapter.ViewHolder viewHolder = (SearchHintWordAdapter.ViewHolder) holder;
 
-        holderj.setData(position);
+        viewHolder.setData(position);
 
     }
 

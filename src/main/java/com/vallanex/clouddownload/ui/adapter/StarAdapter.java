@@ -62,9 +62,9 @@ public class StarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
-        StarAdapter.ViewHolder holderj = (StarAdapter.ViewHolder) holder;
+        StarAdapter.ViewHolder viewHolder = (StarAdapter.ViewHolder) holder;
 
-        holderj.setData(position);
+        viewHolder.setData(position);
 
     }
 
