@@ -89,12 +89,12 @@ public class LinkInfoDialog extends Dialog {
         // URL is recorded before dismissing.
         linkInfoAdapter = new LinkInfoAdapter(mData, mContext, new ICallBack() {
             @Override
-            public void onCallBack(int type) {
+            public void onCallBack(int position) {
                 try {
-                    VideoInfo info = mData.get(type);
+                    VideoInfo info = mData.get(position);
                     String url = info.getSourcePageUrl();
-                    URL urls = new URL(url);
-                    String host = urls.getHost();
+                    URL pageUrl = new URL(url);
+                    String host = pageUrl.getHost();
                     BaiduMTJUtils.add(mContext, "download_website", host);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -36,9 +36,9 @@ public class PriDialog extends Dialog {
         void callBack();
     }
 
-    public PriDialog(@NonNull Context context, IPriDialogCallBack ICall) {
+    public PriDialog(@NonNull Context context, IPriDialogCallBack callBack) {
         super(context, R.style.loadingDialogStyle2);
-        this.iPriDialogCallBack = ICall;
+        this.iPriDialogCallBack = callBack;
         this.mContext = context;
     }
 
