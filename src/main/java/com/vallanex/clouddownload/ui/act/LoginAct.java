@@ -264,9 +264,9 @@ public class LoginAct extends BaseActivity {
                     SPUtils.putData("head_img", yqUserLogin.getRemark());
                     SPUtils.putData("name", yqUserLogin.getRemark1());
 
-                    Result result2 = new Result();
-                    result2.setData("登录成功");
-                    EventBus.getDefault().post(result2);
+                    Result message = new Result();
+                    message.setData("登录成功");
+                    EventBus.getDefault().post(message);
                     ToastUtil.showToast(this, "登录成功");
 
                     finish();
@@ -302,8 +302,7 @@ public class LoginAct extends BaseActivity {
         @Override
         public void onComplete(Object o) {
             Toast.makeText(LoginAct.this, "授权成功", Toast.LENGTH_SHORT).show();
-            JSONObject response = null;
-            response = (JSONObject) o;
+            JSONObject response = (JSONObject) o;
             try {
                 String openID = response.getString("openid");
                 String accessToken = response.getString("access_token");
