@@ -179,8 +179,8 @@ public class SplashActivity extends Activity {
             List<DownloadInfo> data = DBDownloadHelper.getInstance().getCompleteData();
             for(DownloadInfo d : data){
                 String taskName = TextUtils.isEmpty(d.getSourcePageTitle())?d.getFileName():d.getSourcePageTitle();
-                File video1 = new File(d.getFileSavePath());
-                if(d.isM3U8()&& video1.exists()){
+                File saveFile = new File(d.getFileSavePath());
+                if(d.isM3U8()&& saveFile.exists()){
                     FileUtil.deleteTsFile(d.getFileSavePath(), taskName, new Runnable() {
                         @Override
                         public void run() {

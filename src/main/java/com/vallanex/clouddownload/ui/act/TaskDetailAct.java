@@ -120,8 +120,8 @@ public class TaskDetailAct extends BaseActivity {
         mHanlder.sendEmptyMessage(1002);
         mFileNameTv.setText(TextUtils.isEmpty(mData.getSourcePageTitle()) ? mData.getFileName() : mData.getSourcePageTitle());
         mFileSizeTv.setText(FileUtil.getFormatedFileSize(mData.getFileSize()));
-        String substring = mData.getFileSavePath().replace("/storage/emulated/0/", "");
-        mFilePathTv.setText(Html.fromHtml("<font color='#1DB1F5'>保存地址：</font>手机存储/" + substring));
+        String dirPath = mData.getFileSavePath().replace("/storage/emulated/0/", "");
+        mFilePathTv.setText(Html.fromHtml("<font color='#1DB1F5'>保存地址：</font>手机存储/" + dirPath));
         if (mData.getStatus().equals("complete")) {
             mPlayBtn.setText("本地播放");
         } else {
