@@ -155,8 +155,7 @@ public class PlayDetailAct extends BaseActivity {
             }
             @Override
             public long getSavedProgress(String url) {
-                long progress = DBPlayHelper.getInstance().getDataById(url);
-                return progress;
+                return DBPlayHelper.getInstance().getDataById(url);
             }
         });
         videoView.start();
@@ -165,7 +164,6 @@ public class PlayDetailAct extends BaseActivity {
         controller.setDismissTimeout(60*1000*60);
         controller.startFadeOut();
         controller.show();
-        return;
 
 
 
