@@ -224,8 +224,8 @@ public class SearchAct extends BaseActivity {
      * not trimmed here, so a single space already hides history, while setSearchHint still treats
      * it as blank.
      */
-    public void setEdUI(String url) {
-        if (url.isEmpty()) {
+    public void setEdUI(String key) {
+        if (key.isEmpty()) {
             deleteIV.setVisibility(View.GONE);
             mHisLin.setVisibility(View.VISIBLE);
         } else {
@@ -233,7 +233,7 @@ public class SearchAct extends BaseActivity {
             deleteIV.setVisibility(View.VISIBLE);
         }
         // A new hint adapter is built on every call, i.e. on every keystroke.
-        setSearchHint(url);
+        setSearchHint(key);
     }
 
     @Override
@@ -253,15 +253,15 @@ public class SearchAct extends BaseActivity {
     /**
      * Blank text (empty or whitespace) hides the hint list and builds no adapter.
      */
-    public void setSearchHint(String url) {
-        if (StringUtils.isBlank(url)) {
+    public void setSearchHint(String key) {
+        if (StringUtils.isBlank(key)) {
             acHintRv.setVisibility(View.GONE);
             return;
         } else {
             acHintRv.setVisibility(View.VISIBLE);
         }
 
-        SearchHintWordAdapter adapter = new SearchHintWordAdapter(this, url, new SearchHintWordAdapter.ICallBack() {
+        SearchHintWordAdapter adapter = new SearchHintWordAdapter(this, key, new SearchHintWordAdapter.ICallBack() {
             @Override
             public void onResponse(HintData data) {
                 // Clearing the box first fires the text watcher, which hides the hint list before
