@@ -59,11 +59,11 @@ public class HelpFeedBackAct extends BaseActivity {
                 startActivity(intent);
             }
         });
-        // temp starts true and turns false only after the server answers with code 200. Any other
+        // canSubmit starts true and turns false only after the server answers with code 200. Any other
         // code leaves it true so the user can resubmit; after a success, taps only show the
         // already-submitted dialog.
         commitTv.setOnClickListener(v->{
-            if(temp){
+            if(canSubmit){
                 String problem = problemEt.getText().toString().trim();
                 String relation = relationEt.getText().toString().trim();
                 // Both fields are trimmed first, so whitespace-only input counts as empty and
@@ -82,7 +82,7 @@ public class HelpFeedBackAct extends BaseActivity {
                 NetWorkHelper.getInstance().requestByXutils(this, xParams, result -> {
                     if(result.getCode()==200){
                         MessageDialog.show(HelpFeedBackAct.this, "提示","提交成功");
-                        temp = false;
+                        canSubmit = false;
                     }
                 });
             }
@@ -106,7 +106,7 @@ public class HelpFeedBackAct extends BaseActivity {
     /**
      * Guards against duplicate feedback for the life of this activity instance.
      */
-    boolean temp = true;
+    boolean canSubmit = true;
 
 
     @Override
