@@ -26,7 +26,7 @@ public class ShareAct extends BaseActivity {
     public void initView() {
         // Builds the share text before any click listener is attached, so shareTo always sees the
         // result. The argument is not read.
-        getmData("");
+        buildShareText("");
         setTitle("分享");
         mWechatIv = findViewById(R.id.activity_wechat_iv);
         mQQIv = findViewById(R.id.activity_qq_iv);
@@ -128,7 +128,7 @@ public class ShareAct extends BaseActivity {
         }
     }
 
-    private void getmData(String shareCode){
+    private void buildShareText(String shareCode){
         // Any exception while reading the update info leaves url null. A null or blank url falls
         // back to the fixed link, so mData is never blank after this runs.
         String url = null;
