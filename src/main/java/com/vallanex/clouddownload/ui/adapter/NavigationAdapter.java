@@ -78,9 +78,9 @@ public class NavigationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
         public void setData(int position){
-            NavigationInfo addressBookInfo = mData.get(position);
-            nameTv.setText(addressBookInfo.getName());
-            setListen(addressBookInfo);
+            NavigationInfo navigationInfo = mData.get(position);
+            nameTv.setText(navigationInfo.getName());
+            setListen(navigationInfo);
         }
 
         /**
