@@ -115,7 +115,7 @@ public class CommonUtils {
         try {
             Pattern p = Pattern.compile("\\S*[?]\\S*");  //判断是不是含有?的网址
             Matcher m = p.matcher(fileName);
-            String[] newFileName = fileName.toString().split("/");  //按/切割，取最后一段
+            String[] newFileName = fileName.split("/");  //按/切割，取最后一段
             int position = newFileName.length - 1;
             String newFileNameString = newFileName[position];   //获取到新的文件名
             if (m.find()) {

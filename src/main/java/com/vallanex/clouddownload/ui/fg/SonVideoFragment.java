@@ -83,8 +83,7 @@ public class SonVideoFragment extends BaseFragment {
      * Takes no arguments; all content comes later through the "set_son_video" event.
      */
     public static SonVideoFragment getInstance() {
-        SonVideoFragment sonVideoFragment = new SonVideoFragment();
-        return sonVideoFragment;
+        return new SonVideoFragment();
     }
 
     @Override
@@ -119,8 +118,7 @@ public class SonVideoFragment extends BaseFragment {
             // same view.
             thumbImageView = parms[0].getImageView();
             String url = parms[0].getUrl();
-            Bitmap bitmap = getVideoThumb(url);
-            return bitmap;
+            return getVideoThumb(url);
         }
 
         @Override
@@ -149,7 +147,7 @@ public class SonVideoFragment extends BaseFragment {
     public void Event(VmMessageEvent event) {
         String msg = event.getMessage();
         if (ObjectUtils.equals(msg, "set_son_video")) {
-            mData = ((List) event.getObj());
+            mData = (List<VideoInfo>) event.getObj();
             // An empty list shows the hint, hides the download button and pauses playback.
             if (ObjectUtils.isEmpty(mData)) {
                 fgDownloadHintLin.setVisibility(View.VISIBLE);
