@@ -1,5 +1,6 @@
 package com.vallanex.clouddownload.ui.fg;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -151,7 +152,7 @@ public class ExceptionFg extends BaseFragment implements BaseFragment.IBackListe
         super.onActivityResult(requestCode, resultCode, data);
 
         //处理扫描结果
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             try {
 
                 // A result without extras is ignored. Any exception while reading the result is
@@ -159,7 +160,7 @@ public class ExceptionFg extends BaseFragment implements BaseFragment.IBackListe
                 if (data.getExtras() == null) {
                     return;
                 }
-                if (requestCode == 100 && resultCode == -1) {
+                if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 
                     if (null != data) {
                         //处理扫描结果

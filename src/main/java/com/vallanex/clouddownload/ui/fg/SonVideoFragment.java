@@ -353,7 +353,7 @@ public class SonVideoFragment extends BaseFragment {
             media = new MediaMetadataRetriever();
             // The header-map overload is used on API 14 and later; older versions use the plain
             // path.
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 media.setDataSource(videoPath, new HashMap<String, String>());
             else
                 media.setDataSource(videoPath);
