@@ -111,7 +111,7 @@ public class BrowFg extends BaseFragment {
     @BindView(R.id.webViewProgressVIew)
     View webViewProgressVIew;
     @BindView(R.id.bottomNewItemButton)
-    View mXBtn;
+    View mForwardBtn;
     @BindView(R.id.pageTitleButton)
     View pageTitleButton;
     @BindView(R.id.ac_brow_link_btn)
@@ -321,7 +321,7 @@ public class BrowFg extends BaseFragment {
                 PopHelper.getInstance().showSelectStylePop(getActivity(), R.id.bottomLin);
             }
         });
-        mXBtn.setOnClickListener(new View.OnClickListener() {
+        mForwardBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // DBYoutubeHelper.delete runs on each navigation that changes the page: forward,
@@ -603,7 +603,7 @@ public class BrowFg extends BaseFragment {
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
                 try {
                     String pageUrl = webView.getUrl();
                     if (StringUtils.isNotBlank(pageUrl)) {
@@ -622,7 +622,7 @@ public class BrowFg extends BaseFragment {
                     }
                     // This runs after the clearing step, so the title and edit box below already
                     // see the updated currentUrl.
-                    onWebViewProgressUpdateEvent(i);
+                    onWebViewProgressUpdateEvent(newProgress);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -927,7 +927,7 @@ public class BrowFg extends BaseFragment {
                 }
             });
             // Scrolling is disabled, so the list is laid out at full height within its parent.
-            StaggeredGridLayoutManager layoutManager1 = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL) {
+            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL) {
                 /**
                  * 重写这个方法，设置禁止recyclerview滚动
                  */
@@ -936,7 +936,7 @@ public class BrowFg extends BaseFragment {
                     return false;
                 }
             };
-            acHintRv.setLayoutManager(layoutManager1);
+            acHintRv.setLayoutManager(layoutManager);
             acHintRv.setAdapter(adapter);
         } else {
             acHintRv.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public class BrowFg_ViewBinding implements Unbinder {
     // each id.
     target.mBackBtn = Utils.findRequiredView(source, R.id.bottomGoBackButton, "field 'mBackBtn'");
     target.mWindowBtn = Utils.findRequiredView(source, R.id.bottomRefreshButton, "field 'mWindowBtn'");
-    target.mXBtn = Utils.findRequiredView(source, R.id.bottomNewItemButton, "field 'mXBtn'");
+    target.mForwardBtn = Utils.findRequiredView(source, R.id.bottomNewItemButton, "field 'mForwardBtn'");
     target.mLinkBtn = Utils.findRequiredView(source, R.id.bottomHomeButton, "field 'mLinkBtn'");
     target.pageTitleButton = Utils.findRequiredView(source, R.id.pageTitleButton, "field 'pageTitleButton'");
     target.pageTitleView = Utils.findRequiredViewAsType(source, R.id.pageTitleView, "field 'pageTitleView'", TextView.class);
@@ -67,7 +67,7 @@ public class BrowFg_ViewBinding implements Unbinder {
     target.mRefRe = null;
     target.mBackBtn = null;
     target.mWindowBtn = null;
-    target.mXBtn = null;
+    target.mForwardBtn = null;
     target.mLinkBtn = null;
     target.pageTitleButton = null;
     target.pageTitleView = null;
