@@ -91,17 +91,17 @@ public class SonPhotoFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(VmMessageEvent event) {
-        String str = event.getMessage();
+        String msg = event.getMessage();
 
         Object obj = event.getObj();
 
-        if (ObjectUtils.equals(str, "set_son_IMG")) {
+        if (ObjectUtils.equals(msg, "set_son_IMG")) {
 
             // The "set_son_IMG" payload must be a List<String> of URLs. New URLs are appended to
             // what data already holds rather than replacing it.
-            List<String> list1 = (List<String>) obj;
-            if (ObjectUtils.isNotEmpty(list1)) {
-                for (String s : list1) {
+            List<String> urls = (List<String>) obj;
+            if (ObjectUtils.isNotEmpty(urls)) {
+                for (String s : urls) {
                     ImageBean imageBean = new ImageBean();
                     imageBean.setUrl(s);
                     imageBean.setChecked(false);
@@ -131,7 +131,7 @@ public class SonPhotoFragment extends BaseFragment {
             // The loading view is hidden on both paths.
             acSearchLoadLin.setVisibility(View.GONE);
 
-        } else if (ObjectUtils.equals(str, "video_destroy")) {
+        } else if (ObjectUtils.equals(msg, "video_destroy")) {
 
             // Resets to the loading state: drops all held images so the next "set_son_IMG" starts
             // from empty.
@@ -143,7 +143,7 @@ public class SonPhotoFragment extends BaseFragment {
             imgContent.setVisibility(View.GONE);
             fgDownloadHintLin.setVisibility(View.GONE);
             acSearchLoadLin.setVisibility(View.VISIBLE);
-        } else if (ObjectUtils.equals(str, "video_photo_NULL")) {
+        } else if (ObjectUtils.equals(msg, "video_photo_NULL")) {
 
             // The hint is shown only when nothing is held, so an earlier result is not replaced by
             // it.

@@ -93,10 +93,10 @@ public class SonTextFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(VmMessageEvent event) {
-        String str = event.getMessage();
+        String msg = event.getMessage();
 
 
-        if (ObjectUtils.equals(str, "set_son_video")) {
+        if (ObjectUtils.equals(msg, "set_son_video")) {
             // The "set_son_video" payload must be a List<VideoInfo>; only its first element is
             // used.
             List<VideoInfo> videoInfos = (List<VideoInfo>) event.getObj();
@@ -132,7 +132,7 @@ public class SonTextFragment extends BaseFragment {
             }
 
             acSearchLoadLin.setVisibility(View.GONE);
-        } else if (ObjectUtils.equals(str, "video_destroy")) {
+        } else if (ObjectUtils.equals(msg, "video_destroy")) {
 
             if (ObjectUtils.isNotEmpty(tvContent)) {
                 tvContent.setText("");
@@ -141,7 +141,7 @@ public class SonTextFragment extends BaseFragment {
             btnCopy.setVisibility(View.GONE);
             fgDownloadHintLin.setVisibility(View.GONE);
             acSearchLoadLin.setVisibility(View.VISIBLE);
-        } else if (ObjectUtils.equals(str, "video_text_NULL")) {
+        } else if (ObjectUtils.equals(msg, "video_text_NULL")) {
             fgDownloadHintLin.setVisibility(View.VISIBLE);
             acSearchLoadLin.setVisibility(View.GONE);
         }
