@@ -200,12 +200,12 @@ public class CommonUtils {
         }
         boolean isPoint = text.contains(".");
         boolean isPure = TextUtils.isDigitsOnly(text.replace(".", ""));
-        boolean strbool = isPure && (text.replace(".", "").length() >= 4) && text.contains(".");
+        boolean isNumericHost = isPure && (text.replace(".", "").length() >= 4) && text.contains(".");
         boolean boolAbout = text.contains("about:");
-        boolean boolHttp = text.startsWith("ftp://") || text.startsWith("http://") || text.startsWith("file://") || text.startsWith("https://") || strbool;
+        boolean boolHttp = text.startsWith("ftp://") || text.startsWith("http://") || text.startsWith("file://") || text.startsWith("https://") || isNumericHost;
         // 含空格或不含点（且不是about:）时按关键词搜索
         boolean boolSearch = !((!text.contains(" ") && isPoint) || boolAbout);
-        if (strbool && (!text.startsWith("http://") || !text.startsWith("https://"))) {
+        if (isNumericHost && (!text.startsWith("http://") || !text.startsWith("https://"))) {
             text = "http://" + text;
         }
         if (boolSearch) {

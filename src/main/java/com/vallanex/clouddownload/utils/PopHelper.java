@@ -44,9 +44,9 @@ public class PopHelper {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         List<BrowWindowInfo> list = DbWindowHelper.getInstance().getAll();
-        BrowWindowInfo i = new BrowWindowInfo();
-        i.setUrl("新增一个窗口");
-        list.add(i);
+        BrowWindowInfo newWindowItem = new BrowWindowInfo();
+        newWindowItem.setUrl("新增一个窗口");
+        list.add(newWindowItem);
         BrowWindowAdapter adapter = new BrowWindowAdapter(list, new BrowWindowAdapter.ICall() {
             @Override
             public void onCall(BrowWindowInfo info) {

@@ -54,9 +54,9 @@ public class SPUtils {
     public static VersionUpdate getUpdateInfo() {
         String data = getData("update_data");
         if (!StringUtils.isBlank(data) && data != null) {
-            Type newlyBuild = new TypeToken<ArrayList<VersionUpdate>>() {
+            Type listType = new TypeToken<ArrayList<VersionUpdate>>() {
             }.getType();
-            List<VersionUpdate> res = DataParseTools.gson.fromJson(data, newlyBuild);
+            List<VersionUpdate> res = DataParseTools.gson.fromJson(data, listType);
             return res.get(0);
         }
         return null;
