@@ -32,8 +32,8 @@ public class DBHistoryHelper {
      * id-descending lists with a fresh name. The two steps are not atomic, so a failed insert
      * leaves the URL gone.
      */
-    public void insertStar(String websiteName,String webUrl){
-        if(isStar(webUrl)){
+    public void insertHistory(String websiteName,String webUrl){
+        if(isInHistory(webUrl)){
             delete(webUrl);
         }
         String sql="insert into bt_history_tb (website_name,website_url) values (?,?)" ;
@@ -45,7 +45,7 @@ public class DBHistoryHelper {
     }
 
 
-    public boolean isStar(String webUrl){
+    public boolean isInHistory(String webUrl){
         Cursor cursor = null ;
 
         try{
@@ -159,7 +159,7 @@ public class DBHistoryHelper {
                 if(title.length()>20){
                     title=title.substring(0,20)+"...";
                 }
-                DBHistoryHelper.getInstance().insertStar(title,url);
+                DBHistoryHelper.getInstance().insertHistory(title,url);
             }
 
         } catch (Exception e) {
