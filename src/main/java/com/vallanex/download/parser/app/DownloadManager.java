@@ -71,10 +71,10 @@ public class DownloadManager {
         }
         // Only the format name "m3u8" picks the segmented downloader, and every other format is
         // stored as "normal".
-        DownloadInfo downloadInfo1 = new DownloadInfo(UUIDUtil.genUUID(), info.getFileName(), "m3u8".equals(info.getVideoFormat().getName()) ? "m3u8" : "normal", info.getVideoFormat().getName(), info.getUrl(), info.getSourcePageUrl(), info.getSourcePageTitle(),
+        DownloadInfo newTask = new DownloadInfo(UUIDUtil.genUUID(), info.getFileName(), "m3u8".equals(info.getVideoFormat().getName()) ? "m3u8" : "normal", info.getVideoFormat().getName(), info.getUrl(), info.getSourcePageUrl(), info.getSourcePageTitle(),
                 info.getSize());
         if ("m3u8".equals(info.getVideoFormat().getName())) {
-            downloadInfo1.setTsFrag(info.getTsFrag());
+            newTask.setTsFrag(info.getTsFrag());
         }
 
         ((Activity) context).runOnUiThread(new Runnable() {
@@ -86,7 +86,7 @@ public class DownloadManager {
         });
 
         Log.e("lxy_test_url", info.getUrl());
-        addTask(downloadInfo1);
+        addTask(newTask);
     }
 
     public void addTask(DownloadInfo info) {
@@ -118,17 +118,17 @@ public class DownloadManager {
             // "a%%%b%%%".
             url.append(img).append("%%%");
         }
-        DownloadInfo downloadInfo1 = new DownloadInfo(UUIDUtil.genUUID(), "", "img", "img", url.toString(), "", "",
+        DownloadInfo newTask = new DownloadInfo(UUIDUtil.genUUID(), "", "img", "img", url.toString(), "", "",
                 0L);
-        DBDownloadHelper.getInstance().addOrUpdate(downloadInfo1);
+        DBDownloadHelper.getInstance().addOrUpdate(newTask);
         downloadWorkThreadCheckLock.lock();
         try {
             if (taskThreadMap.size() < DownloadInit.appConfig.maxConcurrentTask) {
-                Thread taskThread = getDownloadTaskThread(downloadInfo1);
-                taskThreadMap.put(downloadInfo1.getTaskId(), taskThread);
+                Thread taskThread = getDownloadTaskThread(newTask);
+                taskThreadMap.put(newTask.getTaskId(), taskThread);
                 taskThread.start();
             } else {
-                downloadInfoLinkedBlockingQueue.add(downloadInfo1);
+                downloadInfoLinkedBlockingQueue.add(newTask);
             }
         } finally {
             downloadWorkThreadCheckLock.unlock();
@@ -153,12 +153,12 @@ public class DownloadManager {
             }
             return;
         }
-        DownloadInfo downloadInfo1 = new DownloadInfo(UUIDUtil.genUUID(), info.getFileName(), "vv", info.getVideoFormat().getName(), info.getUrl(), info.getSourcePageUrl(), info.getSourcePageTitle(),
+        DownloadInfo newTask = new DownloadInfo(UUIDUtil.genUUID(), info.getFileName(), "vv", info.getVideoFormat().getName(), info.getUrl(), info.getSourcePageUrl(), info.getSourcePageTitle(),
                 info.getSize());
         EventBus event = EventBus.getDefault();
         event.post(new ShowToastMessageEvent("下载任务添加成功"));
         Log.e("lxy_test_url", info.getUrl());
-        addTask(downloadInfo1);
+        addTask(newTask);
     }
 
     private Thread getDownloadTaskThread(DownloadInfo downloadInfo) {
