@@ -416,11 +416,11 @@ public class NetWorkHelper {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(String result2) {
+            public void onSuccess(String json) {
                 // The dialog is dismissed before parsing, so it closes even when parsing throws.
                 loadDigLog.dismiss();
                 try {
-                    Result result = DataParseTools.gson.fromJson(result2, Result.class);
+                    Result result = DataParseTools.gson.fromJson(json, Result.class);
                     if (result.isSuccess()) {
 
                         if (callBack != null) {
@@ -462,10 +462,10 @@ public class NetWorkHelper {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(String result2) {
+            public void onSuccess(String json) {
 
                 try {
-                    Result result = DataParseTools.gson.fromJson(result2, Result.class);
+                    Result result = DataParseTools.gson.fromJson(json, Result.class);
                     if (result.isSuccess()) {
 
                         if (callBack != null) {
@@ -572,13 +572,13 @@ public class NetWorkHelper {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(String result2) {
+            public void onSuccess(String json) {
                 if (bShowDialog) {
                     loadDigLo.dismiss();
                 }
 
                 try {
-                    Result result = DataParseTools.gson.fromJson(result2, Result.class);
+                    Result result = DataParseTools.gson.fromJson(json, Result.class);
                     if (result.isSuccess()) {
 
                         if (callBack != null) {
@@ -637,7 +637,7 @@ public class NetWorkHelper {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(String result2) {
+            public void onSuccess(String json) {
 
 
                 if (bShowDialog) {
@@ -645,7 +645,7 @@ public class NetWorkHelper {
                 }
 
                 try {
-                    Result result = DataParseTools.gson.fromJson(result2, Result.class);
+                    Result result = DataParseTools.gson.fromJson(json, Result.class);
 
                     if (callBack != null) {
                         callBack.onCallBack(result);
@@ -755,10 +755,10 @@ public class NetWorkHelper {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(String result2) {
+            public void onSuccess(String json) {
 
                 try {
-                    Result result = DataParseTools.gson.fromJson(result2, Result.class);
+                    Result result = DataParseTools.gson.fromJson(json, Result.class);
 
 
                     if (callBack != null) {
@@ -801,12 +801,12 @@ public class NetWorkHelper {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(String result2) {
+            public void onSuccess(String text) {
 
                 try {
 
                     if (callBack != null) {
-                        callBack.onResponse(result2);
+                        callBack.onResponse(text);
                     }
 
                 } catch (Exception e) {
