@@ -500,8 +500,7 @@ public class NetWorkHelper {
     public String requestByXutilsGet(RequestParams params) {
 
         try {
-            String ses = x.http().getSync(params, String.class);
-            return ses;
+            return x.http().getSync(params, String.class);
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -522,8 +521,7 @@ public class NetWorkHelper {
         RequestParams params = new RequestParams(url);
 
         try {
-            InputStream ses = x.http().getSync(params, InputStream.class);
-            return ses;
+            return x.http().getSync(params, InputStream.class);
         } catch (Exception e) {
 
             e.printStackTrace();
