@@ -12,7 +12,7 @@ public class DateUtils {
     }
 
     /** Now, as "2024-01-31 08:05:09". */
-    public static String getFullTodayTime3() {
+    public static String getFullTodayTime() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
     }
 }

@@ -175,7 +175,7 @@ public class DownloadManager {
                 // This frees the slot and may start the next queued task before this task's status
                 // is saved as complete.
                 DownloadManager.this.taskFinished(downloadInfo.getTaskId(), "下载完成");
-                downloadInfo.setUpdateTime(DateUtils.getFullTodayTime3());
+                downloadInfo.setUpdateTime(DateUtils.getFullTodayTime());
                 downloadInfo.setStatus("complete");
                 DBDownloadHelper.getInstance().addOrUpdate(downloadInfo);
                 EventBus.getDefault().post(new EventBusMessage(1101));
