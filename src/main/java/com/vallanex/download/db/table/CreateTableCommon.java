@@ -7,7 +7,7 @@ import java.lang.reflect.Field;
 public class CreateTableCommon {
 
 
-    public static final String createSql5 = "create table if not exists bt_browser_star (" +
+    public static final String createBrowserStarSql = "create table if not exists bt_browser_star (" +
             "id integer primary key AUTOINCREMENT," +
             "website_name varchar(200)," +
             "website_url varchar(1000)" +
@@ -17,13 +17,13 @@ public class CreateTableCommon {
 
 
 
-    public static final String createSql8 = "create table if not exists bt_history_tb ("+
+    public static final String createHistorySql = "create table if not exists bt_history_tb ("+
             "id integer primary key AUTOINCREMENT," +
             "website_name varchar(200)," +
             "website_url varchar(1000)" +
             ")";
 
-    public static final String createSql9 = "create table if not exists yq_key ("+
+    public static final String createKeySql = "create table if not exists yq_key ("+
             "id integer primary key AUTOINCREMENT," +
             "key_url varchar(200)," +
             "key_path varchar(500)," +
