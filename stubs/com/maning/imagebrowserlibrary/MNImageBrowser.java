@@ -141,14 +141,14 @@ public class MNImageBrowser {
         final FragmentActivity activity = context instanceof FragmentActivity ? (FragmentActivity) context : null;
         FrameLayout root = new FrameLayout(context);
         ViewPager pager = new ViewPager(context);
-        root.addView(pager, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(pager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         final TextView number = new TextView(context);
         number.setTextColor(Color.WHITE);
         number.setText((position + 1) + "/" + images.size());
         if (!indicatorHide) {
-            root.addView(number, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+            root.addView(number, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         }
-        if (shadeView != null) root.addView(shadeView, new FrameLayout.LayoutParams(-1, -1));
+        if (shadeView != null) root.addView(shadeView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         pager.setAdapter(new PagerAdapter() {
             @Override
@@ -166,10 +166,10 @@ public class MNImageBrowser {
                 final FrameLayout page = new FrameLayout(context);
                 final ImageView image = new ImageView(context);
                 image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                page.addView(image, new FrameLayout.LayoutParams(-1, -1));
+                page.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 View progress = progressLayoutId != 0
                         ? LayoutInflater.from(context).inflate(progressLayoutId, page, false) : new ProgressBar(context);
-                page.addView(progress, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+                page.addView(progress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 final String url = images.get(index);
                 image.setOnClickListener(v -> {
                     if (onClickListener != null) onClickListener.onClick(activity, image, index, url);
