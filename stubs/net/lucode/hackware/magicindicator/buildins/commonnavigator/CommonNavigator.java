@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.viewpager.widget.ViewPager;
+
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
@@ -84,7 +86,7 @@ public class CommonNavigator extends FrameLayout {
             else title.onDeselected(i, count);
         }
         // With no scroll to follow (a jump, or the first state), the titles and line go straight there.
-        if (scrollState == 0) onPageScrolled(position, 0f, 0);
+        if (scrollState == ViewPager.SCROLL_STATE_IDLE) onPageScrolled(position, 0f, 0);
     }
 
     public void onPageScrollStateChanged(int state) {
