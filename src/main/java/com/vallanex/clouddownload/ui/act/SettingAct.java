@@ -217,7 +217,6 @@ public class SettingAct extends BaseActivity {
 
                 String s = labels.get(position);
                 SPUtils.putData("SHOW_POP_KEY", s);
-                s.equals("长度不限");
 
             }
         });
