@@ -606,9 +606,6 @@ public class BrowFg extends BaseFragment {
             public void onProgressChanged(WebView webView, int newProgress) {
                 try {
                     String pageUrl = webView.getUrl();
-                    if (StringUtils.isNotBlank(pageUrl)) {
-                        pageUrl.contains("youtube");
-                    }
                     // The last page URL is kept under the fixed key "getPageUrl", not in a field.
                     // When WebView reports a different URL, everything detected for the old page
                     // is dropped. If getUrl() returns null, equals fails, so the map is cleared
