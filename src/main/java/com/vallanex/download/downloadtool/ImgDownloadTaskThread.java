@@ -134,7 +134,6 @@ public class ImgDownloadTaskThread extends Thread{
 
                 //更新数据库
                 DBDownloadHelper.getInstance( ).addOrUpdate(taskInfo);
-            Thread.currentThread().isInterrupted();
         } catch (Exception e) {
             Log.d("DownloadManager","thread (" + taskInfo.getTaskId( ) + ") :Interrupted");
         }

@@ -311,7 +311,6 @@ public class DownloadManager {
                 taskThreadMap.put(downloadInfo.getTaskId(), taskThread);
                 taskThread.start();
             }
-            taskThreadMap.size();
         } finally {
             downloadWorkThreadCheckLock.unlock();
         }
